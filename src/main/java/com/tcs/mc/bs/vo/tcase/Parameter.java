@@ -1,0 +1,23 @@
+package com.tcs.mc.bs.vo.tcase;
+
+public class Parameter {
+
+	private String name;
+	private String type;
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public String getType() {
+		return type;
+	}
+
+	public void setType(String type) {
+		this.type = type;
+	}
+}
