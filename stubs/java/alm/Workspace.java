@@ -22,6 +22,19 @@ public class Workspace {
 	public final Map<String, Map<String, Object>> backlogs = new LinkedHashMap<String, Map<String, Object>>();
 	public final Map<String, Map<String, Object>> tests = new LinkedHashMap<String, Map<String, Object>>();
 	public final Map<String, Map<String, Object>> defects = new LinkedHashMap<String, Map<String, Object>>();
+	/**
+	 * The release tree, by release name. A release record holds "name", "description",
+	 * "startDate", "endDate", "status", "archived" (Boolean) and "iterations" (a map by name); an
+	 * iteration holds the same and "cycles"; a cycle the same and "suites"; a suite "name",
+	 * "description" and "tests" (a list of case ids).
+	 */
+	public final Map<String, Map<String, Object>> releases = new LinkedHashMap<String, Map<String, Object>>();
+	/**
+	 * Test runs by testRunId. A run record holds "id" (Long), "testRunId", "caseId", "release",
+	 * "iteration", "cycle", "suite", "status", "startDate", "endDate", "testedBy", "executionType"
+	 * ("Manual" or "Automatic") and what the owning group adds.
+	 */
+	public final Map<String, Map<String, Object>> runs = new LinkedHashMap<String, Map<String, Object>>();
 	/** Links between entities: {kind, fromId, toId}, e.g. {"req-test", "REQ-1", "TC-2"}. */
 	public final List<String[]> links = new ArrayList<String[]>();
 
