@@ -201,7 +201,7 @@ public class BacklogManager extends RequirementManagerBase {
     public Status updateBacklog(String workspaceName, Backlog oBacklog) throws MasterCraftBSException {
         Status status = null;
         try {
-            updateRequirement(workspaceName, oBacklog, true);
+            status = updateRequirement(workspaceName, oBacklog, true);
             return status;
         } catch (Exception e) {
             throw new MasterCraftBSException(e.getMessage());
@@ -357,7 +357,7 @@ public class BacklogManager extends RequirementManagerBase {
             String backlogListVOStr = clientRequestForRestService(connectUrl, map);
             // The server reply is converted to a BacklogListVO. A null result leaves backlogList
             // as the empty list created above.
-            BacklogListVO backlogListVO = mapper.convertValue(backlogListVOStr, BacklogListVO.class);
+            BacklogListVO backlogListVO = mapper.readValue(backlogListVOStr, BacklogListVO.class);
             if (backlogListVO != null) {
                 // Flags (false, false) select the plain listing, which includes rank, release and
                 // sprint.
@@ -403,7 +403,7 @@ public class BacklogManager extends RequirementManagerBase {
             map.put("startIndex", startIndex);
             map.put("pageSize", pageSize);
             String backlogListVOStr = clientRequestForRestService(connectUrl, map);
-            BacklogListVO backlogListVO = mapper.convertValue(backlogListVOStr, BacklogListVO.class);
+            BacklogListVO backlogListVO = mapper.readValue(backlogListVOStr, BacklogListVO.class);
             if (backlogListVO != null) {
                 // Flags (true, false) select the parent listing, which leaves out rank, release
                 // and sprint.
@@ -449,7 +449,7 @@ public class BacklogManager extends RequirementManagerBase {
             map.put("startIndex", startIndex);
             map.put("pageSize", pageSize);
             String backlogListVOStr = clientRequestForRestService(connectUrl, map);
-            BacklogListVO backlogListVO = mapper.convertValue(backlogListVOStr, BacklogListVO.class);
+            BacklogListVO backlogListVO = mapper.readValue(backlogListVOStr, BacklogListVO.class);
             if (backlogListVO != null) {
                 // Flags (false, true) select the completed listing, which includes release and
                 // sprint but no rank.

@@ -142,9 +142,9 @@ public class DefectManager extends ConnectionManager {
 			CustomFieldDataVO lastCommentedByField=mapper.convertValue(defectFields.remove("lastCommentedBy"),CustomFieldDataVO.class);
 			CustomFieldDataVO lastCommentedByNameField=mapper.convertValue(defectFields.remove("lastCommentedByName"),CustomFieldDataVO.class);
 			CustomFieldDataVO lastCommentedOnField=mapper.convertValue(defectFields.remove("lastCommentedOn"),CustomFieldDataVO.class);
-			CustomFieldDataVO fixedByField=mapper.convertValue(defectFields.remove("fixedOn"),CustomFieldDataVO.class);
+			CustomFieldDataVO fixedByField=mapper.convertValue(defectFields.remove("fixedBy"),CustomFieldDataVO.class);
 			CustomFieldDataVO fixedByNameField=mapper.convertValue(defectFields.remove("fixedByName"),CustomFieldDataVO.class);
-			CustomFieldDataVO fixedOnField=mapper.convertValue(defectFields.remove("fixedBy"),CustomFieldDataVO.class);
+			CustomFieldDataVO fixedOnField=mapper.convertValue(defectFields.remove("fixedOn"),CustomFieldDataVO.class);
 			CustomFieldDataVO verifiedByField=mapper.convertValue(defectFields.remove("verifiedBy"),CustomFieldDataVO.class);
 			CustomFieldDataVO verifiedByNameField=mapper.convertValue(defectFields.remove("verifiedByName"),CustomFieldDataVO.class);
 			CustomFieldDataVO verifiedOnField=mapper.convertValue(defectFields.remove("verifiedOn"),CustomFieldDataVO.class);
@@ -160,7 +160,7 @@ public class DefectManager extends ConnectionManager {
 			String verifiedOn=verifiedOnField.getDomainValue();
 			String modifiedOn=modifiedOnField.getDomainValue();
 			String lastCommentedOn=lastCommentedOnField.getDomainValue();
-			String fixedOn=lastCommentedOnField.getDomainValue();
+			String fixedOn=fixedOnField.getDomainValue();
 			//Calling getUser method by passing userName and userId
 			User reportedBy= getUser(reportedByNameField.getDomainValue(),reportedByField.getDomainValue());
 			User verifiedBy= getUser(verifiedByNameField.getDomainValue(),verifiedByField.getDomainValue());
@@ -1165,7 +1165,7 @@ public class DefectManager extends ConnectionManager {
 				Date date=new Date();
 				// The hour count is converted to milliseconds and subtracted from now. For 5 hours
 				// that is 5*3600000 = 18000000 ms, giving the moment five hours ago.
-				int defectsModifiedBeforeHoursInMilliseconds=defectsModifiedBeforeHours*(60*60*1000);
+				long defectsModifiedBeforeHoursInMilliseconds=defectsModifiedBeforeHours*(60L*60*1000);
 				Long currentMillis=date.getTime()-defectsModifiedBeforeHoursInMilliseconds;
 				Date today=new Date(currentMillis);
 				String todayStr = today.toString();
@@ -1177,7 +1177,7 @@ public class DefectManager extends ConnectionManager {
 				// matches the parse pattern below, which has no zone field.
 				todayStr=todayStr.replace(newdatearr[newdatearr.length-2], "");
 
-				SimpleDateFormat sdf=new SimpleDateFormat("E MMM dd hh:mm:ss yyyy");
+				SimpleDateFormat sdf=new SimpleDateFormat("E MMM dd HH:mm:ss yyyy");
 				Date parsedDate = null;
 				
 				// The server receives the cutoff in the connection's date pattern followed by

@@ -833,6 +833,7 @@ public class TestExecutionManager extends ConnectionManager {
                               throw new IllegalArgumentException("Iteration Mode should be either 'Run one iteration'||'Run on all rows'||'Run on set of rows'");
                           }
                       }
+                      runVO.setQtpIterationCSV(iterationModeCSV);
                   }
                   testRunVOList.add(runVO);
               }
@@ -1155,7 +1156,7 @@ public class TestExecutionManager extends ConnectionManager {
                               // filesCount 10 this sends files 21 to 23. With exactly 20 files,
                               // the last file already closed a chunk, so count is 0 and nothing
                               // more is sent.
-                              if(fileCount==directoryListing.length&&(count+1)<filesCount&&count!=0){
+                              if(fileCount==directoryListing.length&&count!=0){
                                   Utilities.zipChunks(desinationfileParent1, apiResultsFolderPath,false);
                                   captureData = new FileInputStream(apiResultsFolderPath);
                                   decoder = new Base64();
@@ -1684,7 +1685,7 @@ public class TestExecutionManager extends ConnectionManager {
                                       Utilities.copyFileUsingStream(child, desinationfile);
                                       count++;
                                   }
-                                  if (fileCount == directoryListing.length && (count + 1) < filesCount && count != 0) {
+                                  if (fileCount == directoryListing.length && count != 0) {
                                       Utilities.zipChunks(desinationfileParent1, apiResultsFolderPath, false);
                                       captureData = new FileInputStream(apiResultsFolderPath);
                                       decoder = new Base64();

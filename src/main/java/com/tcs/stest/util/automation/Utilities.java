@@ -382,7 +382,7 @@ public class Utilities {
 					scriptVO1 = scripVOInnerList.get(scriptVOInnerCount);
 
 					// CALL TO AutomationEngine for every call
-					innerScriptResultVO = automationEngine.runTest(scriptVO);
+					innerScriptResultVO = automationEngine.runTest(scriptVO1);
 					status = innerScriptResultVO.getStatus();
 
 					count++;
