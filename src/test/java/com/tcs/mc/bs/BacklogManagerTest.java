@@ -2,7 +2,6 @@ package com.tcs.mc.bs;
 
 import static org.junit.Assert.*;
 
-import com.tcs.mc.bs.util.MasterCraftBSException;
 import com.tcs.mc.bs.vo.Attachment;
 import com.tcs.mc.bs.vo.Field;
 import com.tcs.mc.bs.vo.Status;
@@ -29,26 +28,10 @@ public class BacklogManagerTest extends StandIn {
 		return admin;
 	}
 
-	private interface Call {
-		void run() throws Exception;
-	}
-
-	private static void assertFails(String expected, Call call) throws Exception {
-		try {
-			call.run();
-			fail("no error, expected: " + expected);
-		} catch (MasterCraftBSException e) {
-			assertTrue(e.getMessage(), e.getMessage().contains(expected));
-		}
-	}
-
 	private static Backlog backlog(String id, String... keyValues) {
 		Backlog backlog = new Backlog();
 		backlog.setBacklogId(id);
-		Map<String, Field> values = new HashMap<String, Field>();
-		for (int i = 0; i < keyValues.length; i += 2)
-			values.put(keyValues[i], new Field(keyValues[i + 1]));
-		backlog.setFieldValues(values);
+		backlog.setFieldValues(fields(keyValues));
 		return backlog;
 	}
 
@@ -64,10 +47,6 @@ public class BacklogManagerTest extends StandIn {
 		Backlog b = backlog(null, keyValues);
 		b.getFieldValues().put("summary", new Field(summary));
 		return id(bm().addBacklog(WS, b), "BL-");
-	}
-
-	private static String value(Map<String, Field> fields, String key) {
-		return fields.get(key) == null ? null : fields.get(key).getFieldValue();
 	}
 
 	private static Backlog listed(List<Backlog> list, String id) {

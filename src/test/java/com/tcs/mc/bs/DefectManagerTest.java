@@ -2,7 +2,6 @@ package com.tcs.mc.bs;
 
 import static org.junit.Assert.*;
 
-import com.tcs.mc.bs.util.MasterCraftBSException;
 import com.tcs.mc.bs.vo.Attachment;
 import com.tcs.mc.bs.vo.Field;
 import com.tcs.mc.bs.vo.Status;
@@ -40,26 +39,10 @@ public class DefectManagerTest extends StandIn {
 		return new DefectManager(url(), user, user);
 	}
 
-	private interface Call {
-		void run() throws Exception;
-	}
-
-	private static void assertFails(String expected, Call call) throws Exception {
-		try {
-			call.run();
-			fail("no error, expected: " + expected);
-		} catch (MasterCraftBSException e) {
-			assertTrue(e.getMessage(), e.getMessage().contains(expected));
-		}
-	}
-
 	private static Defect defect(String id, String... keyValues) {
 		Defect defect = new Defect();
 		defect.setDefectId(id);
-		Map<String, Field> values = new HashMap<String, Field>();
-		for (int i = 0; i < keyValues.length; i += 2)
-			values.put(keyValues[i], new Field(keyValues[i + 1]));
-		defect.setFieldValues(values);
+		defect.setFieldValues(fields(keyValues));
 		return defect;
 	}
 

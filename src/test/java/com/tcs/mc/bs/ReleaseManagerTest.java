@@ -2,7 +2,6 @@ package com.tcs.mc.bs;
 
 import static org.junit.Assert.*;
 
-import com.tcs.mc.bs.util.MasterCraftBSException;
 import com.tcs.mc.bs.vo.Field;
 import com.tcs.mc.bs.vo.Status;
 import com.tcs.mc.bs.vo.backlog.Backlog;
@@ -33,19 +32,6 @@ public class ReleaseManagerTest extends StandIn {
 		if (admin == null)
 			admin = new ReleaseManager(admin());
 		return admin;
-	}
-
-	private interface Call {
-		void run() throws Exception;
-	}
-
-	private static void assertFails(String expected, Call call) throws Exception {
-		try {
-			call.run();
-			fail("no error, expected: " + expected);
-		} catch (MasterCraftBSException e) {
-			assertTrue(e.getMessage(), e.getMessage().contains(expected));
-		}
 	}
 
 	/** A name no other test uses. */

@@ -2,7 +2,6 @@ package com.tcs.mc.bs;
 
 import static org.junit.Assert.*;
 
-import com.tcs.mc.bs.util.MasterCraftBSException;
 import com.tcs.mc.bs.vo.Attachment;
 import com.tcs.mc.bs.vo.ESignature;
 import com.tcs.mc.bs.vo.Field;
@@ -33,11 +32,8 @@ public class RequirementManagerTest extends StandIn {
 
 	/** A requirement holding the given key/value pairs. */
 	private static Requirement req(String... keyValues) {
-		Map<String, Field> fields = new HashMap<String, Field>();
-		for (int i = 0; i < keyValues.length; i += 2)
-			fields.put(keyValues[i], new Field(keyValues[i + 1]));
 		Requirement req = new Requirement();
-		req.setFieldValues(fields);
+		req.setFieldValues(fields(keyValues));
 		return req;
 	}
 
@@ -58,10 +54,6 @@ public class RequirementManagerTest extends StandIn {
 		assertTrue(rm().addRequirementSet(WS, "Functional", name).isSuccess());
 	}
 
-	private static String value(Map<String, Field> fields, String key) {
-		return fields.get(key) == null ? null : fields.get(key).getFieldValue();
-	}
-
 	private static List<String> names(List<RequirementFolder> folders) {
 		List<String> names = new ArrayList<String>();
 		if (folders != null)
@@ -70,26 +62,13 @@ public class RequirementManagerTest extends StandIn {
 		return names;
 	}
 
-	private static void fails(String expected, Job job) throws Exception {
-		try {
-			job.run();
-			fail("expected: " + expected);
-		} catch (MasterCraftBSException e) {
-			assertTrue(e.getMessage(), e.getMessage().contains(expected));
-		}
-	}
-
-	private interface Job {
-		void run() throws Exception;
-	}
-
 	@Test
 	public void fieldsAreDefinedPerRequirementType() throws Exception {
 		Map<String, Field> fields = rm().getRequirementFields(WS, " NonFunctional ");
 		assertTrue(fields.get("name").isMandatory());
 		assertEquals("[High, Medium, Low]", fields.get("priority").getDropDownList().toString());
 		assertEquals(fields.keySet(), rm().getRequirementFields(WS, "Functional").keySet());
-		fails("Requirement type 'Bogus' does not exist", () -> rm().getRequirementFields(WS, "Bogus"));
+		assertFails("Requirement type 'Bogus' does not exist", () -> rm().getRequirementFields(WS, "Bogus"));
 	}
 
 	@Test
@@ -118,7 +97,7 @@ public class RequirementManagerTest extends StandIn {
 		assertEquals("admin", r.getLastUpdatedBy().getUserId());
 
 		assertTrue(rm().deleteRequirement(WS, id).isSuccess());
-		fails("does not exist", () -> rm().getRequirementDetails(WS, id));
+		assertFails("does not exist", () -> rm().getRequirementDetails(WS, id));
 		assertNull(rm().getRequirements(WS, "RqCrud"));
 	}
 
@@ -132,19 +111,19 @@ public class RequirementManagerTest extends StandIn {
 		assertEquals("1", r.getRevisionNo());
 		assertFalse(r.isDraft() || r.isCheckedOutByMe() || r.isSigned());
 		assertEquals("first", r.getComments());
-		fails("is not checked out", () -> rm().checkInRequirement(WS, id, "again", null));
+		assertFails("is not checked out", () -> rm().checkInRequirement(WS, id, "again", null));
 		Requirement change = req("origin", "x");
 		change.setReqId(id);
-		fails("is not checked out", () -> rm().updateRequirement(WS, change));
+		assertFails("is not checked out", () -> rm().updateRequirement(WS, change));
 
 		RequirementManager tina = tina();
 		assertEquals(id, tina.checkOutRequirement(WS, id).getId());
-		fails("checked out by tina", () -> rm().checkOutRequirement(WS, id));
-		fails("checked out by tina", () -> rm().changeRequirementStatus(WS, id, "Reviewed", null, null));
+		assertFails("checked out by tina", () -> rm().checkOutRequirement(WS, id));
+		assertFails("checked out by tina", () -> rm().changeRequirementStatus(WS, id, "Reviewed", null, null));
 		ESignature wrong = new ESignature();
 		wrong.setUserId("tina");
 		wrong.setPwd("nope");
-		fails("e-signature of 'tina' is not valid", () -> tina.checkInRequirement(WS, id, "signed", wrong));
+		assertFails("e-signature of 'tina' is not valid", () -> tina.checkInRequirement(WS, id, "signed", wrong));
 		ESignature sign = new ESignature();
 		sign.setUserId("tina");
 		sign.setPwd("tina");
@@ -159,7 +138,7 @@ public class RequirementManagerTest extends StandIn {
 		r = rm().getRequirementDetails(WS, id);
 		assertEquals("Approved", value(r.getFieldValues(), "status"));
 		assertTrue(r.isBaselined());
-		fails("'Closed' is not a requirement status", () -> rm().changeRequirementStatus(WS, id, "Closed", null, null));
+		assertFails("'Closed' is not a requirement status", () -> rm().changeRequirementStatus(WS, id, "Closed", null, null));
 	}
 
 	@Test
@@ -196,7 +175,7 @@ public class RequirementManagerTest extends StandIn {
 	@Test
 	public void setsAreAddedRenamedAndDeletedWithWhatTheyHold() throws Exception {
 		set("RqSetA");
-		fails("already exists", () -> set("RqSetA"));
+		assertFails("already exists", () -> set("RqSetA"));
 		String id = add("RqSetA", "Held");
 		assertTrue(names(rm().getSets(WS)).contains("RqSetA"));
 		assertTrue(rm().renameRequirementSet(WS, "RqSetA", "RqSetB").isSuccess());
@@ -205,7 +184,7 @@ public class RequirementManagerTest extends StandIn {
 		assertEquals(id, rm().getRequirements(WS, "RqSetB").get(0).getReqId());
 		assertTrue(rm().deleteRequirementSet(WS, "RqSetB").isSuccess());
 		assertFalse(names(rm().getSets(WS)).contains("RqSetB"));
-		fails("does not exist", () -> rm().getRequirementDetails(WS, id));
+		assertFails("does not exist", () -> rm().getRequirementDetails(WS, id));
 	}
 
 	@Test
@@ -213,7 +192,7 @@ public class RequirementManagerTest extends StandIn {
 		set("RqFolders");
 		assertTrue(rm().addRequirementFolder(WS, "RqFolders", "Ui").isSuccess());
 		rm().addRequirementFolder(WS, "RqFolders/Ui", "Forms");
-		fails("already exists", () -> rm().addRequirementFolder(WS, "RqFolders", "Ui"));
+		assertFails("already exists", () -> rm().addRequirementFolder(WS, "RqFolders", "Ui"));
 		String id = add("RqFolders/Ui/Forms", "Form validates");
 		assertEquals("[Ui]", names(rm().getFolders(WS, "RqFolders")).toString());
 		assertTrue(rm().renameRequirementFolder(WS, "RqFolders", "Ui", "Screens").isSuccess());
@@ -222,7 +201,7 @@ public class RequirementManagerTest extends StandIn {
 		assertNull(rm().getFolders(WS, "RqFolders/Screens/Forms"));
 		assertTrue(rm().deleteRequirementFolder(WS, "RqFolders", "Screens").isSuccess());
 		assertNull(rm().getFolders(WS, "RqFolders"));
-		fails("does not exist", () -> rm().getRequirementDetails(WS, id));
+		assertFails("does not exist", () -> rm().getRequirementDetails(WS, id));
 	}
 
 	@Test
@@ -236,7 +215,7 @@ public class RequirementManagerTest extends StandIn {
 		rm().updateRequirementSection(WS, "RqSections", "Preface", " ", "Before all");
 		assertEquals("[Preface:Before all, Plain]", names(rm().getFolders(WS, "RqSections")).toString());
 		assertEquals(id, rm().getRequirements(WS, "RqSections/Preface").get(0).getReqId());
-		fails("Section 'RqSections/Plain' does not exist",
+		assertFails("Section 'RqSections/Plain' does not exist",
 				() -> rm().deleteRequirementSection(WS, "RqSections", "Plain"));
 		assertTrue(rm().deleteRequirementSection(WS, "RqSections", "Preface").isSuccess());
 		assertEquals("[Plain]", names(rm().getFolders(WS, "RqSections")).toString());
@@ -300,8 +279,8 @@ public class RequirementManagerTest extends StandIn {
 		assertNotNull(rm().addTextItem(WS, id, null, "Goals", "Why").getId());
 		rm().addTextItem(WS, id, "", "Terms", null);
 		rm().addTextItem(WS, id, "Doc->Goals", "Speed", "Quick");
-		fails("Text item 'Nope' does not exist", () -> rm().addTextItem(WS, id, "Doc->Nope", "X", null));
-		fails("already exists", () -> rm().addTextItem(WS, id, "Doc->", "Terms", null));
+		assertFails("Text item 'Nope' does not exist", () -> rm().addTextItem(WS, id, "Doc->Nope", "X", null));
+		assertFails("already exists", () -> rm().addTextItem(WS, id, "Doc->", "Terms", null));
 
 		List<TextItem> all = rm().getAllTextItems(WS, id);
 		assertEquals(3, all.size());
@@ -317,7 +296,7 @@ public class RequirementManagerTest extends StandIn {
 		under = rm().getTextItemsUnderTextItem(WS, id, "Goals");
 		assertEquals("Latency", under.get(0).getName());
 		assertEquals("Under 1s", under.get(0).getDescription());
-		fails("Text item 'Speed' does not exist", () -> rm().updateTextItem(WS, id, "Goals", "Speed", "X", null));
+		assertFails("Text item 'Speed' does not exist", () -> rm().updateTextItem(WS, id, "Goals", "Speed", "X", null));
 		assertTrue(rm().deleteTextItem(WS, id, null, "Goals").isSuccess());
 		all = rm().getAllTextItems(WS, id);
 		assertEquals(1, all.size());
@@ -330,7 +309,7 @@ public class RequirementManagerTest extends StandIn {
 		String base = add("RqTrace", "Base", "priority", "High");
 		String derived = add("RqTrace", "Derived");
 		assertTrue(rm().addRequirementTraceability(WS, derived, new String[] { base }, true).isSuccess());
-		fails("already derived", () -> rm().addRequirementTraceability(WS, base, new String[] { derived }, false));
+		assertFails("already derived", () -> rm().addRequirementTraceability(WS, base, new String[] { derived }, false));
 		List<Requirement> from = rm().getRequirementTraceability(WS, derived, true);
 		assertEquals(1, from.size());
 		assertEquals(base, from.get(0).getReqId());
@@ -343,8 +322,8 @@ public class RequirementManagerTest extends StandIn {
 
 		assertTrue(rm().deleteRequirementTraceability(WS, base, new String[] { derived }, false).isSuccess());
 		assertTrue(rm().getRequirementTraceability(WS, derived, true).isEmpty());
-		fails("is not derived from", () -> rm().deleteRequirementTraceability(WS, derived, new String[] { base }, true));
-		fails("'REQ-0' does not exist", () -> rm().addRequirementTraceability(WS, base, new String[] { "REQ-0" }, true));
+		assertFails("is not derived from", () -> rm().deleteRequirementTraceability(WS, derived, new String[] { base }, true));
+		assertFails("'REQ-0' does not exist", () -> rm().addRequirementTraceability(WS, base, new String[] { "REQ-0" }, true));
 	}
 
 	@Test
@@ -353,33 +332,33 @@ public class RequirementManagerTest extends StandIn {
 		String id = add("RqModel", "Modelled");
 		HashMap<String, String> model = new HashMap<String, String>();
 		model.put("/models/flow.uml", "Flow");
-		fails("has no model to update", () -> rm().addOrUpdateModel(WS, id, model, true));
+		assertFails("has no model to update", () -> rm().addOrUpdateModel(WS, id, model, true));
 		assertTrue(rm().addOrUpdateModel(WS, id, model, false).isSuccess());
-		fails("already has a model", () -> rm().addOrUpdateModel(WS, id, model, false));
+		assertFails("already has a model", () -> rm().addOrUpdateModel(WS, id, model, false));
 		assertTrue(rm().addOrUpdateModel(WS, id, model, true).isSuccess());
 		assertTrue(rm().deleteModel(WS, id).isSuccess());
-		fails("has no model", () -> rm().deleteModel(WS, id));
+		assertFails("has no model", () -> rm().deleteModel(WS, id));
 	}
 
 	@Test
 	public void aRequirementNeedsAnExistingFolderAndItsMandatoryFields() throws Exception {
-		fails("'Folder Path' must not be null or empty", () -> rm().addRequirement(WS, null, req("name", "X")));
-		fails("Folder 'RqNowhere/Sub' does not exist", () -> rm().addRequirement(WS, "RqNowhere/Sub", req("name", "X")));
-		fails("Folder 'RqNowhere' does not exist", () -> rm().getRequirements(WS, "RqNowhere"));
-		fails("'Folder Path' must not be null or empty", () -> rm().getFolders(WS, " "));
-		fails("Folder 'RqNowhere' does not exist", () -> rm().addRequirementFolder(WS, "RqNowhere", "Sub"));
+		assertFails("'Folder Path' must not be null or empty", () -> rm().addRequirement(WS, null, req("name", "X")));
+		assertFails("Folder 'RqNowhere/Sub' does not exist", () -> rm().addRequirement(WS, "RqNowhere/Sub", req("name", "X")));
+		assertFails("Folder 'RqNowhere' does not exist", () -> rm().getRequirements(WS, "RqNowhere"));
+		assertFails("'Folder Path' must not be null or empty", () -> rm().getFolders(WS, " "));
+		assertFails("Folder 'RqNowhere' does not exist", () -> rm().addRequirementFolder(WS, "RqNowhere", "Sub"));
 		set("RqMandatory");
-		fails("'name' is mandatory", () -> rm().addRequirement(WS, "RqMandatory", req("origin", "X")));
-		fails("'Closed' is not a requirement status",
+		assertFails("'name' is mandatory", () -> rm().addRequirement(WS, "RqMandatory", req("origin", "X")));
+		assertFails("'Closed' is not a requirement status",
 				() -> rm().addRequirement(WS, "RqMandatory", req("name", "X", "status", "Closed")));
 		assertNull(rm().getRequirements(WS, "RqMandatory"));
 	}
 
 	@Test
 	public void aBlankOrUnknownRequirementTypeIsRefused() throws Exception {
-		fails("'Requirement Type' must not be null or empty", () -> rm().getRequirementFields(WS, " "));
-		fails("'Requirement Type' must not be null or empty", () -> rm().addRequirementSet(WS, "", "RqNoType"));
-		fails("Requirement type 'Epic' does not exist", () -> rm().addRequirementSet(WS, "Epic", "RqNoType"));
+		assertFails("'Requirement Type' must not be null or empty", () -> rm().getRequirementFields(WS, " "));
+		assertFails("'Requirement Type' must not be null or empty", () -> rm().addRequirementSet(WS, "", "RqNoType"));
+		assertFails("Requirement type 'Epic' does not exist", () -> rm().addRequirementSet(WS, "Epic", "RqNoType"));
 		assertFalse(names(rm().getSets(WS)).contains("RqNoType"));
 	}
 
@@ -387,23 +366,23 @@ public class RequirementManagerTest extends StandIn {
 	public void anUnknownRequirementIdIsRefusedByEveryJob() throws Exception {
 		Requirement unknown = req("name", "X");
 		unknown.setReqId("REQ-0");
-		Job[] jobs = { () -> rm().getRequirementDetails(WS, "REQ-0"), () -> rm().updateRequirement(WS, unknown),
+		Call[] jobs = { () -> rm().getRequirementDetails(WS, "REQ-0"), () -> rm().updateRequirement(WS, unknown),
 				() -> rm().deleteRequirement(WS, "REQ-0"), () -> rm().checkOutRequirement(WS, "REQ-0"),
 				() -> rm().checkInRequirement(WS, "REQ-0", null, null),
 				() -> rm().changeRequirementStatus(WS, "REQ-0", "New", null, null),
 				() -> rm().getRevisionHistory(WS, "REQ-0"), () -> rm().getAttachmentDetails(WS, "REQ-0"),
 				() -> rm().getAllTextItems(WS, "REQ-0"), () -> rm().getRequirementTraceability(WS, "REQ-0", true),
 				() -> rm().deleteModel(WS, "REQ-0") };
-		for (Job job : jobs)
-			fails("'REQ-0' does not exist", job);
+		for (Call job : jobs)
+			assertFails("'REQ-0' does not exist", job);
 	}
 
 	@Test
 	public void pagingIsCheckedAndPagesPastTheEndAreEmpty() throws Exception {
 		set("RqPaging");
 		add("RqPaging", "Only");
-		fails("'startIndex' must not be a negative number", () -> rm().getAllRequirements(WS, "RqPaging", -1, 5));
-		fails("'pageSize' must be a positive number", () -> rm().getAllRequirements(WS, "RqPaging", 0, 0));
+		assertFails("'startIndex' must not be a negative number", () -> rm().getAllRequirements(WS, "RqPaging", -1, 5));
+		assertFails("'pageSize' must be a positive number", () -> rm().getAllRequirements(WS, "RqPaging", 0, 0));
 		assertTrue(rm().getAllRequirements(WS, "RqPaging", 1, 5).isEmpty());
 		assertEquals(1, rm().getAllRequirements(WS, "RqPaging", 0, 5).size());
 	}

@@ -2,7 +2,6 @@ package com.tcs.mc.bs;
 
 import static org.junit.Assert.*;
 
-import com.tcs.mc.bs.util.MasterCraftBSException;
 import com.tcs.mc.bs.vo.Field;
 import com.tcs.mc.bs.vo.Status;
 import com.tcs.mc.bs.vo.tcase.ManualTestData;
@@ -28,21 +27,6 @@ public class TestDataTest extends StandIn {
 
 	private static TestManager tina() throws Exception {
 		return new TestManager(url(), "tina", "tina");
-	}
-
-	private interface Call {
-		void run() throws Exception;
-	}
-
-	/** Runs the call, which must fail with a message holding the expected text. */
-	private static void assertFails(String expected, Call call) throws Exception {
-		try {
-			call.run();
-		} catch (MasterCraftBSException e) {
-			assertTrue(e.getMessage(), e.getMessage().contains(expected));
-			return;
-		}
-		fail("no error: " + expected);
 	}
 
 	private static String addRaft(TestManager tm, String name, boolean privateFlag) throws Exception {

@@ -115,10 +115,6 @@ public class TestExecutionManagerTest extends StandIn {
 		}
 	}
 
-	interface Call {
-		void run() throws Exception;
-	}
-
 	@org.junit.Test
 	public void executionTreeShowsThePlannedNodesAndFiltersActiveOnes() throws Exception {
 		Plan p = plan("tree");

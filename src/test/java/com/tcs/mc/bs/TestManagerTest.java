@@ -2,7 +2,6 @@ package com.tcs.mc.bs;
 
 import static org.junit.Assert.*;
 
-import com.tcs.mc.bs.util.MasterCraftBSException;
 import com.tcs.mc.bs.vo.Attachment;
 import com.tcs.mc.bs.vo.ESignature;
 import com.tcs.mc.bs.vo.Field;
@@ -35,13 +34,6 @@ public class TestManagerTest extends StandIn {
 		return new TestManager(url(), "tina", "tina");
 	}
 
-	private static Map<String, Field> fields(String... keyValues) {
-		Map<String, Field> fields = new HashMap<String, Field>();
-		for (int i = 0; i < keyValues.length; i += 2)
-			fields.put(keyValues[i], new Field(keyValues[i + 1]));
-		return fields;
-	}
-
 	private static com.tcs.mc.bs.vo.tcase.Test test(String... keyValues) {
 		com.tcs.mc.bs.vo.tcase.Test test = new com.tcs.mc.bs.vo.tcase.Test();
 		test.setFieldValues(fields(keyValues));
@@ -57,10 +49,6 @@ public class TestManagerTest extends StandIn {
 		Status status = tm().addTest(WS, path, test(keyValues));
 		assertTrue(status.isSuccess());
 		return status.getId();
-	}
-
-	private static String value(Map<String, Field> fields, String key) {
-		return fields.get(key) == null ? null : fields.get(key).getFieldValue();
 	}
 
 	private static List<String> names(List<Folder> folders) {
@@ -107,19 +95,6 @@ public class TestManagerTest extends StandIn {
 		return signature;
 	}
 
-	private static void fails(String expected, Job job) throws Exception {
-		try {
-			job.run();
-			fail("expected: " + expected);
-		} catch (MasterCraftBSException e) {
-			assertTrue(e.getMessage(), e.getMessage().contains(expected));
-		}
-	}
-
-	private interface Job {
-		void run() throws Exception;
-	}
-
 	@Test
 	public void fieldDefinitionsOfTestsAndSteps() throws Exception {
 		Map<String, Field> fields = tm().getTestFields(WS);
@@ -158,9 +133,9 @@ public class TestManagerTest extends StandIn {
 		assertEquals("After", value(fields, "name"));
 		assertEquals("Auth", value(fields, "component"));
 		assertEquals("RAFT", value(fields, "automationEngine"));
-		fails("is checked out by Administrator", () -> tina().updateTest(WS, change));
+		assertFails("is checked out by Administrator", () -> tina().updateTest(WS, change));
 		tm().checkInTest(WS, id, "done", false, null);
-		fails("must be checked out first", () -> tm().updateTest(WS, change));
+		assertFails("must be checked out first", () -> tm().updateTest(WS, change));
 	}
 
 	@Test
@@ -168,9 +143,9 @@ public class TestManagerTest extends StandIn {
 		String id = add("TmDelete", "Doomed");
 		String reqId = requirement("Covered");
 		tm().addRequirementCoverage(WS, id, new String[] { reqId });
-		fails("is checked out by Administrator", () -> tina().deleteTest(WS, id));
+		assertFails("is checked out by Administrator", () -> tina().deleteTest(WS, id));
 		assertTrue(tm().deleteTest(WS, id).isSuccess());
-		fails("Test Case '" + id + "' does not exist", () -> tm().getTestDetails(WS, id));
+		assertFails("Test Case '" + id + "' does not exist", () -> tm().getTestDetails(WS, id));
 		assertTrue(tm().getTests(WS, "TmDelete").isEmpty());
 		assertNull(new RequirementManager(tm()).getTestCoverage(WS, reqId));
 	}
@@ -194,24 +169,24 @@ public class TestManagerTest extends StandIn {
 		assertEquals("Draft", value(page.get(0).getFieldValues(), "status"));
 		assertEquals(Arrays.asList(c), ids(tm().getAllTests(WS, "TmList", 2, 2)));
 		assertTrue(tm().getAllTests(WS, "TmList", 5, 2).isEmpty());
-		fails("'pageSize' must be a positive number", () -> tm().getAllTests(WS, "TmList", 0, 0));
+		assertFails("'pageSize' must be a positive number", () -> tm().getAllTests(WS, "TmList", 0, 0));
 	}
 
 	@Test
 	public void testSetsAreAddedRenamedAndDeletedWithTheirTests() throws Exception {
 		assertTrue(tm().addTestSet(WS, "TmSetOld").isSuccess());
 		String id = add("TmSetOld", "Inside");
-		fails("Test Set 'TmSetOld' already exists", () -> tm().addTestSet(WS, "TmSetOld"));
+		assertFails("Test Set 'TmSetOld' already exists", () -> tm().addTestSet(WS, "TmSetOld"));
 		assertTrue(tm().renameTestSet(WS, "TmSetOld", "TmSetNew").isSuccess());
 		List<String> sets = names(tm().getSets(WS));
 		assertTrue(sets.contains("TmSetNew"));
 		assertFalse(sets.contains("TmSetOld"));
 		assertEquals(Arrays.asList(id), ids(tm().getTests(WS, "TmSetNew")));
-		fails("Folder 'TmSetOld' does not exist", () -> tm().getTests(WS, "TmSetOld"));
+		assertFails("Folder 'TmSetOld' does not exist", () -> tm().getTests(WS, "TmSetOld"));
 		assertTrue(tm().deleteTestSet(WS, "TmSetNew").isSuccess());
 		assertFalse(names(tm().getSets(WS)).contains("TmSetNew"));
-		fails("does not exist", () -> tm().getTestDetails(WS, id));
-		fails("Test Set 'TmSetNew' does not exist", () -> tm().deleteTestSet(WS, "TmSetNew"));
+		assertFails("does not exist", () -> tm().getTestDetails(WS, id));
+		assertFails("Test Set 'TmSetNew' does not exist", () -> tm().deleteTestSet(WS, "TmSetNew"));
 	}
 
 	@Test
@@ -226,11 +201,11 @@ public class TestManagerTest extends StandIn {
 		assertEquals(Arrays.asList("Pages", "Reports"), names(tm().getFolders(WS, " TmFolders ")));
 		assertEquals(Arrays.asList("Forms"), names(tm().getFolders(WS, "TmFolders/Pages")));
 		assertEquals(Arrays.asList(id), ids(tm().getTests(WS, "TmFolders/Pages/Forms")));
-		fails("Folder 'TmFolders/Pages' already exists", () -> tm().renameTestFolder(WS, "TmFolders", "Reports", "Pages"));
+		assertFails("Folder 'TmFolders/Pages' already exists", () -> tm().renameTestFolder(WS, "TmFolders", "Reports", "Pages"));
 		assertTrue(tm().deleteTestFolder(WS, "TmFolders", "Pages").isSuccess());
 		assertEquals(Arrays.asList("Reports"), names(tm().getFolders(WS, "TmFolders")));
-		fails("does not exist", () -> tm().getTestDetails(WS, id));
-		fails("Folder 'TmFolders/Pages' does not exist", () -> tm().getFolders(WS, "TmFolders/Pages"));
+		assertFails("does not exist", () -> tm().getTestDetails(WS, id));
+		assertFails("Folder 'TmFolders/Pages' does not exist", () -> tm().getFolders(WS, "TmFolders/Pages"));
 	}
 
 	@Test
@@ -244,11 +219,11 @@ public class TestManagerTest extends StandIn {
 		assertNull(test.getCheckedOutBy());
 		assertEquals("Administrator", test.getCheckedInBy().getUserName());
 		assertEquals("first", test.getComments());
-		fails("must be checked out first", () -> tm().checkInTest(WS, id, "again", false, null));
+		assertFails("must be checked out first", () -> tm().checkInTest(WS, id, "again", false, null));
 		TestManager tina = tina();
 		assertTrue(tina.checkOutTest(WS, id).isSuccess());
-		fails("is checked out by Tina Tester", () -> tm().checkOutTest(WS, id));
-		fails("Invalid e-signature", () -> tina.checkInTest(WS, id, "signed", false, sign("tina", "wrong")));
+		assertFails("is checked out by Tina Tester", () -> tm().checkOutTest(WS, id));
+		assertFails("Invalid e-signature", () -> tina.checkInTest(WS, id, "signed", false, sign("tina", "wrong")));
 		tina.checkInTest(WS, id, "signed", true, sign("tina", "tina"));
 		test = tm().getTestDetails(WS, id);
 		assertEquals("1.1", test.getRevisionNo());
@@ -303,9 +278,9 @@ public class TestManagerTest extends StandIn {
 		assertEquals(2, steps.get(1).getStepNo());
 		assertEquals("Close", value(steps.get(1).getFieldValues(), "stepName"));
 		assertEquals("Log out", value(steps.get(1).getFieldValues(), "description"));
-		fails("Step 5 does not exist", () -> tm().updateManualStep(WS, id, step(5, "description", "x")));
-		fails("Step 2 is not a step group", () -> tm().getManualSteps(WS, id, 2));
-		fails("'stepName' is mandatory", () -> tm().addManualStep(WS, id, step(0, "description", "nameless")));
+		assertFails("Step 5 does not exist", () -> tm().updateManualStep(WS, id, step(5, "description", "x")));
+		assertFails("Step 2 is not a step group", () -> tm().getManualSteps(WS, id, 2));
+		assertFails("'stepName' is mandatory", () -> tm().addManualStep(WS, id, step(0, "description", "nameless")));
 	}
 
 	@Test
@@ -323,7 +298,7 @@ public class TestManagerTest extends StandIn {
 		String id = add("TmParams", "Parameterised");
 		assertTrue(tm().addParameter(WS, id, parameter("user", "String")).isSuccess());
 		tm().addParameter(WS, id, parameter("count", "Number"));
-		fails("Parameter 'user' already exists", () -> tm().addParameter(WS, id, parameter("user", "String")));
+		assertFails("Parameter 'user' already exists", () -> tm().addParameter(WS, id, parameter("user", "String")));
 		assertTrue(tm().updateParameter(WS, id, "count", parameter("total", "Integer")).isSuccess());
 		List<Parameter> parameters = tm().getParameters(WS, id);
 		assertEquals(2, parameters.size());
@@ -331,7 +306,7 @@ public class TestManagerTest extends StandIn {
 		assertEquals("Integer", parameters.get(1).getType());
 		assertTrue(tm().deleteParameter(WS, id, "user").isSuccess());
 		assertEquals("total", tm().getParameters(WS, id).get(0).getName());
-		fails("Parameter 'user' does not exist", () -> tm().deleteParameter(WS, id, "user"));
+		assertFails("Parameter 'user' does not exist", () -> tm().deleteParameter(WS, id, "user"));
 	}
 
 	@Test
@@ -392,11 +367,11 @@ public class TestManagerTest extends StandIn {
 		assertTrue(tm().deleteRequirementCoverage(WS, caseId, new String[] { r2 }).isSuccess());
 		assertTrue(tm().getRequirementCoverage(WS, caseId).isEmpty());
 		assertNull(rm.getTestCoverage(WS, r2));
-		fails("Requirement '" + r1 + "' does not cover Test Case '" + caseId + "'",
+		assertFails("Requirement '" + r1 + "' does not cover Test Case '" + caseId + "'",
 				() -> tm().deleteRequirementCoverage(WS, caseId, new String[] { r1 }));
-		fails("Requirement 'REQ-NONE' does not exist",
+		assertFails("Requirement 'REQ-NONE' does not exist",
 				() -> tm().addRequirementCoverage(WS, caseId, new String[] { "REQ-NONE" }));
-		fails("Test Case 'TC-NONE' does not exist", () -> rm.addTestCoverage(WS, r1, new String[] { "TC-NONE" }));
+		assertFails("Test Case 'TC-NONE' does not exist", () -> rm.addTestCoverage(WS, r1, new String[] { "TC-NONE" }));
 	}
 
 	@Test
@@ -418,32 +393,32 @@ public class TestManagerTest extends StandIn {
 		assertEquals(pay, tm().getPreconditions(WS, order, true).get(0).getCaseId());
 		assertTrue(tm().deletePreconditions(WS, login, new String[] { order }, true).isSuccess());
 		assertTrue(tm().getPreconditions(WS, order, false).isEmpty());
-		fails("is not a precondition of", () -> tm().deletePreconditions(WS, order, new String[] { login }, false));
-		fails("cannot be a precondition of itself", () -> tm().addPreconditions(WS, order,
+		assertFails("is not a precondition of", () -> tm().deletePreconditions(WS, order, new String[] { login }, false));
+		assertFails("cannot be a precondition of itself", () -> tm().addPreconditions(WS, order,
 				new ArrayList<PreCondition>(Arrays.asList(precondition(order, "Pass"))), false));
 	}
 
 	@Test
 	public void addTestRefusesUnknownFoldersFieldsAndValues() throws Exception {
 		tm().addTestSet(WS, "TmBad");
-		fails("Folder 'TmBad/Nowhere' does not exist", () -> tm().addTest(WS, "TmBad/Nowhere", test("name", "X")));
-		fails("'Folder Path' must not be null or empty", () -> tm().addTest(WS, null, test("name", "X")));
-		fails("Unknown test field 'colour'", () -> tm().addTest(WS, "TmBad", test("name", "X", "colour", "red")));
-		fails("'Urgent' is not a value of the test field 'priority'",
+		assertFails("Folder 'TmBad/Nowhere' does not exist", () -> tm().addTest(WS, "TmBad/Nowhere", test("name", "X")));
+		assertFails("'Folder Path' must not be null or empty", () -> tm().addTest(WS, null, test("name", "X")));
+		assertFails("Unknown test field 'colour'", () -> tm().addTest(WS, "TmBad", test("name", "X", "colour", "red")));
+		assertFails("'Urgent' is not a value of the test field 'priority'",
 				() -> tm().addTest(WS, "TmBad", test("name", "X", "priority", "Urgent")));
-		fails("The test field 'name' is mandatory", () -> tm().addTest(WS, "TmBad", test("component", "X")));
-		fails("Unknown automation engine 'Robot'", () -> tm().addTest(WS, "TmBad", test("name", "X", "automationEngine", "Robot")));
-		fails("The run mode must be Manual or Automated", () -> tm().addTest(WS, "TmBad", test("name", "X", "runMode", "Sometimes")));
+		assertFails("The test field 'name' is mandatory", () -> tm().addTest(WS, "TmBad", test("component", "X")));
+		assertFails("Unknown automation engine 'Robot'", () -> tm().addTest(WS, "TmBad", test("name", "X", "automationEngine", "Robot")));
+		assertFails("The run mode must be Manual or Automated", () -> tm().addTest(WS, "TmBad", test("name", "X", "runMode", "Sometimes")));
 		assertTrue(tm().getTests(WS, "TmBad").isEmpty());
 	}
 
 	@Test
 	public void unknownCaseIdsAreRefusedByEveryKindOfJob() throws Exception {
-		fails("Test Case 'TC-NONE' does not exist", () -> tm().getTestDetails(WS, "TC-NONE"));
-		fails("Test Case 'TC-NONE' does not exist", () -> tm().checkOutTest(WS, "TC-NONE"));
-		fails("Test Case 'TC-NONE' does not exist", () -> tm().getManualSteps(WS, "TC-NONE", 0));
-		fails("Test Case 'TC-NONE' does not exist", () -> tm().getParameters(WS, "TC-NONE"));
-		fails("Test Case 'TC-NONE' does not exist", () -> tm().getRequirementCoverage(WS, "TC-NONE"));
-		fails("Workspace 'Nowhere' does not exist", () -> tm().getSets("Nowhere"));
+		assertFails("Test Case 'TC-NONE' does not exist", () -> tm().getTestDetails(WS, "TC-NONE"));
+		assertFails("Test Case 'TC-NONE' does not exist", () -> tm().checkOutTest(WS, "TC-NONE"));
+		assertFails("Test Case 'TC-NONE' does not exist", () -> tm().getManualSteps(WS, "TC-NONE", 0));
+		assertFails("Test Case 'TC-NONE' does not exist", () -> tm().getParameters(WS, "TC-NONE"));
+		assertFails("Test Case 'TC-NONE' does not exist", () -> tm().getRequirementCoverage(WS, "TC-NONE"));
+		assertFails("Workspace 'Nowhere' does not exist", () -> tm().getSets("Nowhere"));
 	}
 }
