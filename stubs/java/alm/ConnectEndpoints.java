@@ -2,6 +2,7 @@
 package alm;
 
 import com.tcs.stest.vo.AppUserVO;
+import com.tcs.stest.vo.DomainValueVO;
 import com.tcs.stest.vo.LoginVO;
 import com.tcs.stest.vo.ProjectVO;
 import com.tcs.stest.vo.TestAdapterVO;
@@ -96,6 +97,21 @@ public class ConnectEndpoints {
 			if (((Map<?, ?>) u).get("userId").equals(userId))
 				return (Map<String, Object>) u;
 		return null;
+	}
+
+	/** The name of a user of the data file (the id itself for an unknown one). */
+	public String userName(Object userId) {
+		if (userId == null)
+			return null;
+		Map<String, Object> user = user(userId.toString());
+		return user == null ? userId.toString() : (String) user.get("name");
+	}
+
+	/** A domain value holding the text of value. */
+	public static DomainValueVO dv(Object value) {
+		DomainValueVO dv = new DomainValueVO();
+		dv.setDomainValue(value == null ? null : value.toString());
+		return dv;
 	}
 
 	public String datePattern() {

@@ -278,7 +278,7 @@ public class DefectEndpoints {
 	}
 
 	private String name(Object userId) {
-		return userId == null ? null : (String) server.part(ConnectEndpoints.class).user(userId.toString()).get("name");
+		return server.part(ConnectEndpoints.class).userName(userId);
 	}
 
 	private Map<String, Object> defect(Request r, String id) {

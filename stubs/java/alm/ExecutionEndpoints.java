@@ -393,9 +393,7 @@ public class ExecutionEndpoints {
 	}
 
 	private static DomainValueVO dv(String value) {
-		DomainValueVO vo = new DomainValueVO();
-		vo.setDomainValue(value);
-		return vo;
+		return ConnectEndpoints.dv(value);
 	}
 
 	// ---- runs

@@ -496,8 +496,7 @@ public class RequirementEndpoints {
 	}
 
 	private String userName(Object userId) {
-		Map<String, Object> user = userId == null ? null : server.part(ConnectEndpoints.class).user((String) userId);
-		return user == null ? null : (String) user.get("name");
+		return server.part(ConnectEndpoints.class).userName(userId);
 	}
 
 	private void user(Map<String, Object> out, String prefix, Object userId) {

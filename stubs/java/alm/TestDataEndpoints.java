@@ -277,8 +277,7 @@ public class TestDataEndpoints {
 	}
 
 	private String userName(Object userId) {
-		Map<String, Object> user = server.part(ConnectEndpoints.class).user((String) userId);
-		return user == null ? (String) userId : (String) user.get("name");
+		return server.part(ConnectEndpoints.class).userName(userId);
 	}
 
 	private static Map<String, Object> sheet(Map<String, Object> data, String name) {

@@ -980,18 +980,12 @@ public class TestEndpoints {
 		return server.part(ConnectEndpoints.class).now();
 	}
 
-	/** The name of a user of the data file (the id itself for an unknown one). */
 	private String name(Object userId) {
-		if (userId == null)
-			return null;
-		Map<String, Object> user = server.part(ConnectEndpoints.class).user(userId.toString());
-		return user == null ? userId.toString() : (String) user.get("name");
+		return server.part(ConnectEndpoints.class).userName(userId);
 	}
 
 	private static DomainValueVO dv(Object value) {
-		DomainValueVO dv = new DomainValueVO();
-		dv.setDomainValue(value == null ? null : value.toString());
-		return dv;
+		return ConnectEndpoints.dv(value);
 	}
 
 	private static void put(Map<String, Object> map, String key, Object value) {

@@ -17,11 +17,12 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Automatic runs of the seeded cases TC-AUTO-1..7 (see the data file) in one suite: admin runs
+ * Automatic runs of the seeded cases TC-AUTO-1..10 (see the data file) in one suite: admin runs
  * them through the server, dev (a cloud user) drives the RMI stand-in adapter itself.
  */
 public class AutomaticRunTest extends StandIn {
@@ -54,7 +55,7 @@ public class AutomaticRunTest extends StandIn {
 		suite.setName(S);
 		rm.addTestSuite(WS, R, I, C, suite);
 		List<com.tcs.mc.bs.vo.tcase.Test> tests = new ArrayList<com.tcs.mc.bs.vo.tcase.Test>();
-		for (int i = 1; i <= 7; i++) {
+		for (int i = 1; i <= 10; i++) {
 			com.tcs.mc.bs.vo.tcase.Test test = new com.tcs.mc.bs.vo.tcase.Test();
 			test.setCaseId("TC-AUTO-" + i);
 			tests.add(test);
@@ -95,6 +96,11 @@ public class AutomaticRunTest extends StandIn {
 		for (Map<String, Object> step : (List<Map<String, Object>>) stored(runId).get("steps"))
 			statuses.add((String) step.get("status"));
 		return statuses;
+	}
+
+	/** What the run asked for its case, sorted by name. */
+	private static String settings(Status status) {
+		return new TreeMap<Object, Object>((Map<?, ?>) stored(status.getRunId()).get("settings")).toString();
 	}
 
 	private static int suiteRuns() {
@@ -290,5 +296,53 @@ public class AutomaticRunTest extends StandIn {
 			}
 		assertTrue(tem.checkAdapterStatus("RaftAdapter"));
 		assertTrue(tem.checkAdapterStatus("QtpAdapter"));
+	}
+
+	@Test
+	public void rftSoapUiAndJUnitRunsSendWhatTheirBranchTakes() throws Exception {
+		Execution rft = exec("TC-AUTO-8");
+		rft.setDatapoolIterationCount("Iterate until done");
+		rft.setRunArguments("-env qa");
+		rft.setDataset("not sent");
+		Status status = runList(viaServer(), "RFT", "RftAdapter", rft).get(0);
+		assertRun(status, "TC-AUTO-8", "Pass", "[Pass, Pass]");
+		assertEquals("{datapool=ALL, runArguments=-env qa}", settings(status));
+		rft.setDatapoolIterationCount("5");
+		status = runOne(viaCloud(), "RFT", "RftAdapter", rft);
+		assertRun(status, "TC-AUTO-8", "Pass", "[Pass, Pass]");
+		assertEquals("{datapool=5, runArguments=-env qa}", settings(status));
+		Execution soap = exec("TC-AUTO-9");
+		soap.setRunTimeExtensionName("ws-ext");
+		soap.setDataset("accounts");
+		status = runList(viaCloud(), "SoapUI", "SoapUiAdapter", soap).get(0);
+		assertRun(status, "TC-AUTO-9", "Pass", "[Pass, Pass]");
+		assertEquals("{dataset_tc_name=accounts, runTimeExtensionName=ws-ext}", settings(status));
+		assertEquals("accounts", stored(status.getRunId()).get("dataset"));
+		Execution junit = exec("TC-AUTO-10");
+		junit.setRunTimeExtensionName("junit-ext");
+		junit.setDataset("not sent");
+		status = runOne(viaServer(), "JUnit", "JUnitAdapter", junit);
+		assertEquals("Fail", status.getRunStatus());
+		assertEquals("[Pass, Fail]", steps(status.getRunId()).toString());
+		assertEquals("{runTimeExtensionName=junit-ext}", settings(status));
+		assertNull(stored(status.getRunId()).get("dataset"));
+		assertTrue(viaServer().checkAdapterStatus("JUnitAdapter"));
+	}
+
+	@Test
+	public void rftDatapoolIterationCountMustBeANumberAboveZero() throws Exception {
+		TestExecutionManager tem = viaServer();
+		int runs = suiteRuns();
+		String[][] bad = { { null, "'DataPool Iteration count' must not be null" },
+				{ "0", "Please provide valid Datapool Iteration Count.It cannot be 0" },
+				{ "five", "Please provide valid Datapool Iteration Count" } };
+		for (String[] b : bad) {
+			Execution rft = exec("TC-AUTO-8");
+			rft.setDatapoolIterationCount(b[0]);
+			assertFails(b[1], () -> runList(tem, "RFT", "RftAdapter", rft));
+			assertFails(b[1], () -> runOne(tem, "RFT", "RftAdapter", rft));
+		}
+		assertEquals(runs, suiteRuns());
+		assertTrue(tem.checkAdapterStatus("RftAdapter"));
 	}
 }
