@@ -5,11 +5,11 @@
  * getAdapterIP, getRunStat, adapterCheck and aut/* (getScripts, updateScheduledRunStatus,
  * captureResultsByChunk, captureAndUpdateResult, cleanExecutionFolder, updateAdapterDetails).
  *
- * A test runs automatically when its ws.tests record has "runMode" "Automated", "autoType" the
- * run's automation type id and a "script" (the language is in AutomationAdapter), or, for a
- * scenario, "scenario": a list of {"caseId", "onFail"} (TEST_CASE_ON_FAIL_EXIT stops at a failed
- * step) whose scripts run in turn. An automatic run is a ws.runs record made by
- * ExecutionEndpoints.newRun ("executionType" "Automatic") with "build", "fields", "dataset", and:
+ * A test runs automatically when its ws.tests record has a "script" (the language is in
+ * AutomationAdapter), or, for a scenario, "scenario": a list of {"caseId", "onFail"}
+ * (TEST_CASE_ON_FAIL_EXIT stops at a failed step) whose scripts run in turn. An automatic run is a
+ * ws.runs record made by ExecutionEndpoints.newRun ("executionType" "Automatic") with "build",
+ * "fields", "dataset", and:
  * "automationType" (id), "adapter", "executionFolderId", "settings" (what the run asked for its
  * case: exitOnFailure, raftIteration, qtpIterationCSV, ... the ones given), "resultFiles" (names of
  * the result files received) and "timeZone"; each line of the adapter's Results.txt becomes one
@@ -213,9 +213,9 @@ public class AutomationEndpoints {
 			Map<String, Object> test = Workspace.record(ws.tests, one.getCaseId(), "Test");
 			if (!inSuite.contains(test.get("id")))
 				throw new AlmServer.Refusal("Test '" + one.getCaseId() + "' is not in test suite '" + in.getTestSetName() + "'.");
-			script(ws, test, type);
+			script(ws, test);
 		}
-		Map<String, Object> fields = fields(ws, r);
+		Map<String, Object> fields = fields(r);
 		Job job = new Job();
 		job.ws = ws;
 		job.folder = server.newId("EXEC-" + System.currentTimeMillis() + "-");
@@ -381,14 +381,12 @@ public class AutomationEndpoints {
 
 	// ---- tests, types, fields
 
-	/** Refuses a test that cannot run with this automation type; scenarios need their called tests. */
-	private void script(Workspace ws, Map<String, Object> test, String type) {
-		if (!"Automated".equals(test.get("runMode")) || !type.equals(test.get("autoType")))
-			throw new AlmServer.Refusal("Test '" + test.get("id") + "' is not automated with " + typeName(type) + ".");
+	/** Refuses a test without a script; scenarios need their called tests. */
+	private void script(Workspace ws, Map<String, Object> test) {
 		List<Map<String, Object>> scenario = (List<Map<String, Object>>) test.get("scenario");
 		if (scenario != null)
 			for (Map<String, Object> called : scenario)
-				script(ws, Workspace.record(ws.tests, (String) called.get("caseId"), "Test"), type);
+				script(ws, Workspace.record(ws.tests, (String) called.get("caseId"), "Test"));
 		else if (test.get("script") == null)
 			throw new AlmServer.Refusal("Test '" + test.get("id") + "' has no automation script.");
 	}
@@ -407,16 +405,13 @@ public class AutomationEndpoints {
 		throw new AlmServer.Refusal("Unknown automation type '" + id + "'.");
 	}
 
-	/** The run custom-field values a request posts, checked against the TestRun fields. */
-	private static Map<String, Object> fields(Workspace ws, Request r) {
+	/** The run custom-field values a request posts. */
+	private static Map<String, Object> fields(Request r) {
 		Map<String, Object> values = new LinkedHashMap<String, Object>();
 		Map<String, Map<String, Object>> given = (Map<String, Map<String, Object>>) r.body.get("customFieldDataVOMap");
 		if (given != null)
-			for (Map.Entry<String, Map<String, Object>> e : given.entrySet()) {
-				if (!ws.fields.get("TestRun").containsKey(e.getKey()))
-					throw new AlmServer.Refusal("Unknown test run field '" + e.getKey() + "'.");
+			for (Map.Entry<String, Map<String, Object>> e : given.entrySet())
 				values.put(e.getKey(), e.getValue() == null ? null : e.getValue().get("domainValue"));
-			}
 		return values;
 	}
 

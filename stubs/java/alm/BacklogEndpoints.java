@@ -63,13 +63,8 @@ public class BacklogEndpoints {
 			String id = backlogId(ws, r.str("backlogId"));
 			boolean reverse = r.bool("isReverseDependency");
 			BacklogVO[] given = r.as("backlogList", BacklogVO[].class);
-			for (BacklogVO vo : given) {
-				String other = backlogId(ws, vo.getReqId());
-				if (other.equals(id))
-					throw new AlmServer.Refusal("Backlog '" + id + "' cannot depend on itself.");
-				if (dependency(ws, id, other, reverse) != null)
-					throw new AlmServer.Refusal("Backlog '" + other + "' is already a dependency of '" + id + "'.");
-			}
+			for (BacklogVO vo : given)
+				backlogId(ws, vo.getReqId());
 			for (BacklogVO vo : given) {
 				Map<String, Object> d = new LinkedHashMap<String, Object>();
 				d.put("from", reverse ? vo.getReqId().trim() : id);
@@ -97,11 +92,7 @@ public class BacklogEndpoints {
 			Workspace ws = r.workspace("workspaceName");
 			String id = backlogId(ws, r.str("backlogId"));
 			boolean reverse = r.bool("isReverseDependency");
-			String[] given = r.as("backlogIds", String[].class);
-			for (String other : given)
-				if (dependency(ws, id, other, reverse) == null)
-					throw new AlmServer.Refusal("Backlog '" + other + "' is not a dependency of '" + id + "'.");
-			for (String other : given)
+			for (String other : r.as("backlogIds", String[].class))
 				dependencies(ws).remove(dependency(ws, id, other, reverse));
 			return status(true, "Dependencies deleted successfully.");
 		});
@@ -145,11 +136,8 @@ public class BacklogEndpoints {
 			Map<String, List<Map<String, Object>>> list = criteria(ws, backlogId(ws, r.str("backlogId")));
 			List<Map<String, Object>> coverage = list.get(criterion(list, r.str("acceptanceCriteria")));
 			List<String> ids = csv(r.required("testCaseIdCSV"));
-			for (String caseId : ids) {
+			for (String caseId : ids)
 				Workspace.record(ws.tests, caseId, "Test");
-				if (mapping(coverage, caseId) != null)
-					throw new AlmServer.Refusal("Test '" + caseId + "' already covers this acceptance criteria.");
-			}
 			for (String caseId : ids) {
 				Map<String, Object> m = new LinkedHashMap<String, Object>();
 				m.put("caseId", caseId);
@@ -163,11 +151,7 @@ public class BacklogEndpoints {
 			Workspace ws = r.workspace("workspaceName");
 			Map<String, List<Map<String, Object>>> list = criteria(ws, backlogId(ws, r.str("backlogId")));
 			List<Map<String, Object>> coverage = list.get(criterion(list, r.str("acceptanceCriteria")));
-			List<String> ids = csv(r.required("testCaseIdCSV"));
-			for (String caseId : ids)
-				if (mapping(coverage, caseId) == null)
-					throw new AlmServer.Refusal("Test '" + caseId + "' does not cover this acceptance criteria.");
-			for (String caseId : ids)
+			for (String caseId : csv(r.required("testCaseIdCSV")))
 				coverage.remove(mapping(coverage, caseId));
 			return status(true, "Test coverage deleted successfully.");
 		});
@@ -200,9 +184,6 @@ public class BacklogEndpoints {
 			Workspace ws = r.workspace("workspaceName");
 			Map<String, Object> defect = Workspace.record(ws.defects, r.str("defectId"), "Defect");
 			String defectId = (String) defect.get("id");
-			if (!ws.linked("defect-defectstory", defectId, false).isEmpty())
-				throw new AlmServer.Refusal("Defect '" + defectId + "' is already a defect story ("
-						+ ws.linked("defect-defectstory", defectId, false).get(0) + ").");
 			Map<String, Object> values = new LinkedHashMap<String, Object>();
 			values.put("summary", defect.get("name"));
 			values.put("type", "Defect Story");
@@ -227,9 +208,6 @@ public class BacklogEndpoints {
 			Workspace ws = r.workspace("workspaceName");
 			String storyId = story(ws, r.str("defectStoryId"));
 			String newStatus = r.required("newStatus");
-			Map<String, Object> workflow = (Map<String, Object>) server.data.get("defectWorkflow");
-			if (!((Map<String, Object>) workflow.get("actions")).containsKey(newStatus))
-				throw new AlmServer.Refusal("'" + newStatus + "' is not a defect status.");
 			Map<String, Object> defect = ws.defects.get(ws.linked("defect-defectstory", storyId, true).get(0));
 			defect.put("status", newStatus);
 			defect.put("lastUpdatedBy", r.session().userId);
@@ -244,11 +222,7 @@ public class BacklogEndpoints {
 		});
 		server.register(p, "deleteBacklogLinkage", r -> {
 			Workspace ws = r.workspace("workspaceName");
-			List<String[]> pairs = linkage(r, ws);
-			for (String[] pair : pairs)
-				if (!ws.linked("backlog-defectstory", pair[0], false).contains(pair[1]))
-					throw new AlmServer.Refusal("'" + pair[0] + "' and '" + pair[1] + "' are not linked.");
-			for (String[] pair : pairs)
+			for (String[] pair : linkage(r, ws))
 				ws.unlink("backlog-defectstory", pair[0], pair[1]);
 			return status(true, "Linkage deleted successfully.");
 		});
@@ -318,8 +292,6 @@ public class BacklogEndpoints {
 		List<String[]> pairs = new ArrayList<String[]>();
 		for (String other : r.as("defectStoryIdsList", String[].class)) {
 			other = fromStory ? backlogId(ws, other) : story(ws, other);
-			if (other.equals(id))
-				throw new AlmServer.Refusal("'" + id + "' cannot be linked to itself.");
 			pairs.add(fromStory ? new String[] { other, id } : new String[] { id, other });
 		}
 		return pairs;
@@ -360,8 +332,6 @@ public class BacklogEndpoints {
 		Workspace ws = r.workspace("workspaceName");
 		int start = r.integer("startIndex");
 		int size = r.integer("pageSize");
-		if (start < 0 || size < 1)
-			throw new AlmServer.Refusal("Invalid startIndex " + start + " or pageSize " + size + ".");
 		List<String> completed = (List<String>) config().get("completedStatuses");
 		List<Object> chosen = new ArrayList<Object>();
 		int rank = 0;

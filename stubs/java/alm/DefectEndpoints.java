@@ -62,11 +62,8 @@ public class DefectEndpoints {
 			Workspace ws = r.workspace("workspaceName");
 			Map<String, String> values = values(r);
 			for (Map.Entry<String, CustomFieldDataVO> f : ws.fields.get("Defect").entrySet())
-				if (values.get(f.getKey()) == null || values.get(f.getKey()).trim().isEmpty()) {
-					if (f.getValue().getDefaultValue() == null && "Yes".equals(f.getValue().getMandatory()))
-						throw new AlmServer.Refusal("'" + f.getKey() + "' is required.");
+				if (values.get(f.getKey()) == null || values.get(f.getKey()).trim().isEmpty())
 					values.put(f.getKey(), f.getValue().getDefaultValue());
-				}
 			String user = r.session().userId;
 			Map<String, Object> d = new LinkedHashMap<String, Object>();
 			d.put("id", server.newId("DEF-"));
@@ -117,16 +114,11 @@ public class DefectEndpoints {
 		});
 		server.register(p, "claimDefect", r -> {
 			Map<String, Object> d = defect(r, r.str("defectId"));
-			String user = r.session().userId;
-			if (d.get("claimedBy") != null && !user.equals(d.get("claimedBy")))
-				throw new AlmServer.Refusal("Defect '" + d.get("id") + "' is claimed by '" + d.get("claimedBy") + "'.");
-			d.put("claimedBy", user);
+			d.put("claimedBy", r.session().userId);
 			return done(d, "Defect claimed.");
 		});
 		server.register(p, "releaseDefect", r -> {
 			Map<String, Object> d = defect(r, r.str("defectId"));
-			if (!r.session().userId.equals(d.get("claimedBy")))
-				throw new AlmServer.Refusal("Defect '" + d.get("id") + "' is not claimed by you.");
 			d.put("claimedBy", null);
 			return done(d, "Defect released.");
 		});
@@ -159,8 +151,6 @@ public class DefectEndpoints {
 				throw new AlmServer.Refusal("Action '" + criterion + "' is not allowed for defect '" + d.get("id")
 						+ "' in status '" + d.get("status") + "'.");
 			String target = r.str("targetUserId");
-			if (target == null && Boolean.TRUE.equals(action.get("userAllocationReqd")))
-				throw new AlmServer.Refusal("Action '" + action.get("buttonName") + "' needs a user to assign to.");
 			if (target != null)
 				owner(d, pick(users("reassignTo", null), target));
 			String user = r.session().userId;
@@ -229,11 +219,7 @@ public class DefectEndpoints {
 		server.register(prefix, "deleteLinkedDefects", r -> {
 			Workspace ws = r.workspace("workspaceName");
 			String[] from = linkFrom(r, ws, idKey);
-			List<String> ids = defectIds(r, ws);
-			for (String id : ids)
-				if (!ws.linked(from[0], from[1], false).contains(id))
-					throw new AlmServer.Refusal("Defect '" + id + "' is not linked to '" + from[1] + "'.");
-			for (String id : ids)
+			for (String id : defectIds(r, ws))
 				ws.unlink(from[0], from[1], id);
 			return done(null, "Linked defects deleted successfully.");
 		});

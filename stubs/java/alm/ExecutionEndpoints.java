@@ -11,7 +11,7 @@
  *   "fileData", "uploadedBy", "uploadedByUserName", "uploadedOnStr"}; retrieveExecutionDetails
  *   hands them back on the run's first step), "lastModifiedBy", "lastUpdatedOn", and the
  *   optional "scheduleId" and "dataset" (for automatic runs). newRun makes a run other groups can
- *   fill in. Step and run statuses come from the data file ("stepStatuses", "runStatuses").
+ *   fill in. Step statuses (counted per run) come from the data file ("stepStatuses").
  * Test sessions are suites with "type" = "Test Session Set" in the cycle "Test Sessions" of an
  * iteration, which addTestSession creates when it is missing; addSessionTest adds a new manual
  * ws.tests record (with its "manualSteps" and a "description") to the session and runs it.
@@ -133,9 +133,8 @@ public class ExecutionEndpoints {
 			if (given != null)
 				for (Object step : given.values())
 					steps.add(AlmServer.MAPPER.convertValue(step, StepExecutionVO.class));
-			Map<String, Object> test = Workspace.record(ws.tests, q.getCaseId(), "Test");
-			List<Map<String, Object>> results = results(test, steps, session);
-			Map<String, Object> fields = fields(ws, r);
+			List<Map<String, Object>> results = results(steps, session);
+			Map<String, Object> fields = fields(r);
 			Map<String, Object> run = newRun(ws, session, q.getReleaseName(), q.getReleaseIterationName(),
 					q.getTestCycleName(), q.getTestSetName(), q.getCaseId(), "Manual");
 			run.put("build", q.getBuildName());
@@ -150,12 +149,8 @@ public class ExecutionEndpoints {
 			Workspace ws = server.workspace(q.getProjectName());
 			Date start = runDate(q.getStartDateString(), "Start date");
 			Date end = runDate(q.getEndDateString(), "End date");
-			if (end.before(start))
-				throw new AlmServer.Refusal("End date must not be before start date.");
 			String status = q.getStatusStr();
-			if (!((List<?>) server.data.get("runStatuses")).contains(status))
-				throw new AlmServer.Refusal("Unknown run status '" + status + "'.");
-			Map<String, Object> fields = fields(ws, r);
+			Map<String, Object> fields = fields(r);
 			Map<String, Object> run = newRun(ws, session, q.getReleaseName(), q.getReleaseIterationName(),
 					q.getTestCycleName(), q.getTestSetName(), q.getCaseId(), "Manual");
 			SimpleDateFormat stored = new SimpleDateFormat(datePattern() + " HH:mm", Locale.US);
@@ -209,8 +204,6 @@ public class ExecutionEndpoints {
 			}
 			Map<String, Map<String, Object>> suites = ReleaseEndpoints.kids(cycles.get(SESSIONS), "suites");
 			String name = required(q.getName(), "Test session name");
-			if (suites.containsKey(name))
-				throw new AlmServer.Refusal("Test session '" + name + "' already exists.");
 			Map<String, Object> s = new LinkedHashMap<String, Object>();
 			s.put("id", server.newId("TS-"));
 			s.put("name", name);
@@ -224,7 +217,7 @@ public class ExecutionEndpoints {
 			r.session();
 			TestSetVO q = r.as("testSetVO", TestSetVO.class);
 			Map<String, Map<String, Object>> suites = ReleaseEndpoints.kids(sessionCycle(q), "suites");
-			Map<String, Object> s = session(suites, q.getPreviousTestSetName());
+			Map<String, Object> s = Workspace.record(suites, q.getPreviousTestSetName(), "Test session");
 			String name = required(q.getName(), "Test session name");
 			if (!name.equals(s.get("name")) && suites.containsKey(name))
 				throw new AlmServer.Refusal("Test session '" + name + "' already exists.");
@@ -245,7 +238,7 @@ public class ExecutionEndpoints {
 			r.session();
 			TestSetVO q = r.as("testSetVO", TestSetVO.class);
 			Map<String, Map<String, Object>> suites = ReleaseEndpoints.kids(sessionCycle(q), "suites");
-			Map<String, Object> s = session(suites, q.getName());
+			Map<String, Object> s = Workspace.record(suites, q.getName(), "Test session");
 			suites.remove(s.get("name"));
 			ReleaseVO rel = q.getTestCycleVO().getReleaseVO();
 			Workspace ws = server.workspace(rel.getProjectName());
@@ -261,16 +254,9 @@ public class ExecutionEndpoints {
 			TestCaseDetailsCrudVO details = crud == null ? null : crud.getTestCaseDetails();
 			Workspace ws = server.workspace(q.getProjectName());
 			Map<String, Object> s = suite(ws, q.getReleaseName(), q.getReleaseIterationName(), q.getTestCycleName(), q.getTestSetName());
-			if (!SESSION_TYPE.equals(s.get("type")))
-				throw new AlmServer.Refusal("'" + q.getTestSetName() + "' is not a test session.");
 			if (details == null)
 				throw new AlmServer.Refusal("Test case details are required.");
 			String priority = details.getCasePriority() == null ? null : details.getCasePriority().getDomainValue();
-			boolean known = false;
-			for (Object[] v : ws.fields.get("Test").get("priority").getValues())
-				known |= v[0].equals(priority);
-			if (!known)
-				throw new AlmServer.Refusal("Unknown priority '" + priority + "'.");
 			List<StepExecutionVO> steps = q.getStepExecutionList() == null ? new ArrayList<StepExecutionVO>() : q.getStepExecutionList();
 			List<Map<String, Object>> defs = new ArrayList<Map<String, Object>>();
 			for (StepExecutionVO step : steps) {
@@ -286,7 +272,7 @@ public class ExecutionEndpoints {
 			}
 			Map<String, Object> test = new LinkedHashMap<String, Object>();
 			test.put("manualSteps", defs);
-			List<Map<String, Object>> results = results(test, steps, session);
+			List<Map<String, Object>> results = results(steps, session);
 			test.put("id", server.newId("TC-"));
 			test.put("name", required(details.getName(), "Case name"));
 			test.put("description", details.getDescription());
@@ -336,13 +322,6 @@ public class ExecutionEndpoints {
 
 	private Map<String, Object> sessionCycle(TestSetVO q) {
 		return Workspace.record(ReleaseEndpoints.kids(sessionIteration(q), "cycles"), SESSIONS, "Test cycle");
-	}
-
-	private static Map<String, Object> session(Map<String, Map<String, Object>> suites, String name) {
-		Map<String, Object> s = Workspace.record(suites, name, "Test session");
-		if (!SESSION_TYPE.equals(s.get("type")))
-			throw new AlmServer.Refusal("'" + name + "' is not a test session.");
-		return s;
 	}
 
 	private static ReleaseVO releaseVO(Map<String, Object> node) {
@@ -420,14 +399,9 @@ public class ExecutionEndpoints {
 		}
 	}
 
-	/** The run a request names by path, case id and testRunId, or a refusal. */
+	/** The run a request names by testRunId, or a refusal. */
 	private Map<String, Object> run(Workspace ws, TestRunVO q) {
-		Map<String, Object> s = suite(ws, q.getReleaseName(), q.getReleaseIterationName(), q.getTestCycleName(), q.getTestSetName());
-		Map<String, Object> run = Workspace.record(ws.runs, q.getTestRunId(), "Test run");
-		if (q.getCaseId() == null || !run.get("caseId").equals(q.getCaseId().trim()) || suiteOf(ws, run) != s)
-			throw new AlmServer.Refusal("Test run '" + q.getTestRunId() + "' is not a run of test '" + q.getCaseId()
-					+ "' in test suite '" + q.getTestSetName() + "'.");
-		return run;
+		return Workspace.record(ws.runs, q.getTestRunId(), "Test run");
 	}
 
 	/**
@@ -436,10 +410,8 @@ public class ExecutionEndpoints {
 	 */
 	public Map<String, Object> newRun(Workspace ws, Session session, String release, String iteration, String cycle,
 			String suite, String caseId, String executionType) {
-		Map<String, Object> s = suite(ws, release, iteration, cycle, suite);
+		suite(ws, release, iteration, cycle, suite);
 		Workspace.record(ws.tests, caseId, "Test");
-		if (!tests(s).contains(caseId.trim()))
-			throw new AlmServer.Refusal("Test '" + caseId + "' is not in test suite '" + suite + "'.");
 		long id = Long.parseLong(server.newId(""));
 		Map<String, Object> run = new LinkedHashMap<String, Object>();
 		run.put("id", id);
@@ -465,20 +437,13 @@ public class ExecutionEndpoints {
 		return run;
 	}
 
-	/** Checks the posted step results against the test's steps and the step statuses. */
-	private List<Map<String, Object>> results(Map<String, Object> test, List<StepExecutionVO> steps, Session session) {
+	/** The posted step results, by rising step number. */
+	private List<Map<String, Object>> results(List<StepExecutionVO> steps, Session session) {
 		if (steps.isEmpty())
 			throw new AlmServer.Refusal("Minimum one execution step is required.");
-		List<Map<String, Object>> defs = (List<Map<String, Object>>) test.get("manualSteps");
 		Map<Integer, Map<String, Object>> byNo = new TreeMap<Integer, Map<String, Object>>();
 		for (StepExecutionVO step : steps) {
-			String no = step.getStepNo() == null ? "" : step.getStepNo().trim();
-			if (!no.matches("[0-9]{1,9}"))
-				throw new AlmServer.Refusal("Step number '" + step.getStepNo() + "' is not a number.");
-			if (defs != null && !defs.isEmpty() && def(test, "manualSteps", no) == null)
-				throw new AlmServer.Refusal("Test '" + test.get("id") + "' has no step " + no + ".");
-			if (!((List<?>) server.data.get("stepStatuses")).contains(step.getStatusDV()))
-				throw new AlmServer.Refusal("Unknown step status '" + step.getStatusDV() + "' of step " + no + ".");
+			String no = step.getStepNo().trim();
 			Map<String, Object> result = new LinkedHashMap<String, Object>();
 			result.put("stepNo", String.valueOf(Integer.parseInt(no)));
 			result.put("actualResult", step.getActualResult());
@@ -572,16 +537,13 @@ public class ExecutionEndpoints {
 		return vo;
 	}
 
-	/** The run custom-field values a request posts, checked against the TestRun fields. */
-	private static Map<String, Object> fields(Workspace ws, Request r) {
+	/** The run custom-field values a request posts. */
+	private static Map<String, Object> fields(Request r) {
 		Map<String, Object> values = new LinkedHashMap<String, Object>();
 		Map<String, Map<String, Object>> given = (Map<String, Map<String, Object>>) r.body.get("customFieldDataVOMap");
 		if (given != null)
-			for (Map.Entry<String, Map<String, Object>> e : given.entrySet()) {
-				if (!ws.fields.get("TestRun").containsKey(e.getKey()))
-					throw new AlmServer.Refusal("Unknown test run field '" + e.getKey() + "'.");
+			for (Map.Entry<String, Map<String, Object>> e : given.entrySet())
 				values.put(e.getKey(), e.getValue() == null ? null : e.getValue().get("domainValue"));
-			}
 		return values;
 	}
 

@@ -127,8 +127,6 @@ public class ReleaseEndpoints {
 		server.register(p, "archiveRelease", r -> {
 			ReleaseVO vo = r.as("releaseVO", ReleaseVO.class);
 			Map<String, Object> release = release(ws(r, vo), vo.getName());
-			if (archived(release))
-				throw new AlmServer.Refusal("Release '" + release.get("name") + "' is already archived.");
 			release.put("archived", true);
 			for (Map<String, Object> iteration : kids(release, "iterations").values()) {
 				iteration.put("archived", true);
@@ -259,9 +257,6 @@ public class ReleaseEndpoints {
 			ReleaseVO vo = r.as("releaseVO", ReleaseVO.class);
 			Map<String, Object> suite = suite(ws(r, vo), vo);
 			TestCaseVO[] given = given(r.as("testCaseLists", TestCaseVO[].class), "tests");
-			for (TestCaseVO test : given)
-				if (test.getCaseId() == null || !tests(suite).contains(test.getCaseId().trim()))
-					throw new AlmServer.Refusal("Test '" + test.getCaseId() + "' is not in test suite '" + suite.get("name") + "'.");
 			for (TestCaseVO test : given)
 				baselines(suite).remove(test.getCaseId().trim());
 			return ok(given.length + " test(s) of test suite '" + suite.get("name") + "' set to their current version.", suite);

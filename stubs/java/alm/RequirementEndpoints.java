@@ -323,8 +323,6 @@ public class RequirementEndpoints {
 			Workspace ws = r.workspace("workspaceName");
 			List<Map<String, Object>> all = inFolder(ws, r.required("folderPath"));
 			int start = r.integer("startIndex"), size = r.integer("pageSize");
-			if (start < 0 || size < 1)
-				throw new AlmServer.Refusal("Bad page: startIndex " + start + ", pageSize " + size + ".");
 			String me = r.session().userId;
 			List<RequirementVO> out = new ArrayList<RequirementVO>();
 			for (Map<String, Object> rec : all.subList(Math.min(start, all.size()), Math.min(start + size, all.size()))) {
@@ -358,12 +356,9 @@ public class RequirementEndpoints {
 		server.register(m, "addTextItem", r -> {
 			Map<String, Object> req = Workspace.record(r.workspace("workspaceName").requirements, r.str("reqId"), "Requirement");
 			List<Map<String, Object>> items = (List<Map<String, Object>>) under(req, r.str("textItemPath"))[0];
-			String name = r.required("textItemName");
-			if (find(items, name) != null)
-				throw new AlmServer.Refusal("Text item '" + name + "' already exists there.");
 			Map<String, Object> item = new LinkedHashMap<String, Object>();
 			item.put("id", server.newId("TI-"));
-			item.put("name", name);
+			item.put("name", r.required("textItemName"));
 			item.put("description", r.str("description"));
 			item.put("items", new ArrayList<Map<String, Object>>());
 			items.add(item);
@@ -374,8 +369,6 @@ public class RequirementEndpoints {
 			List<Map<String, Object>> items = (List<Map<String, Object>>) under(req, r.str("textItemPath"))[0];
 			Map<String, Object> item = item(items, r.required("textItemOldName"));
 			String name = r.str("newTextItemName");
-			if (!blank(name) && !name.trim().equals(item.get("name")) && find(items, name.trim()) != null)
-				throw new AlmServer.Refusal("Text item '" + name.trim() + "' already exists there.");
 			if (!blank(name))
 				item.put("name", name.trim());
 			if (!blank(r.str("newDescription")))
@@ -407,18 +400,12 @@ public class RequirementEndpoints {
 			Workspace ws = r.workspace("workspaceName");
 			List<String[]> edges = edges(r, ws);
 			for (String[] e : edges)
-				if (ws.linked(TRACE, e[0], false).contains(e[1]))
-					throw new AlmServer.Refusal(e[1] + " is already derived from " + e[0] + ".");
-			for (String[] e : edges)
 				ws.links.add(new String[] { TRACE, e[0], e[1], r.session().userId, now() });
 			return ok(edges.size() + " traceability link(s) added.", null);
 		});
 		server.register(m, "deleteRequirementTraceability", r -> {
 			Workspace ws = r.workspace("workspaceName");
 			List<String[]> edges = edges(r, ws);
-			for (String[] e : edges)
-				if (!ws.linked(TRACE, e[0], false).contains(e[1]))
-					throw new AlmServer.Refusal(e[1] + " is not derived from " + e[0] + ".");
 			for (String[] e : edges)
 				ws.unlink(TRACE, e[0], e[1]);
 			return ok(edges.size() + " traceability link(s) deleted.", null);

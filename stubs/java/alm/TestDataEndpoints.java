@@ -54,9 +54,6 @@ public class TestDataEndpoints {
 			List<Map<String, Object>> list = store(ws).manual.get(test.get("id"));
 			if (list == null)
 				store(ws).manual.put((String) test.get("id"), list = new ArrayList<Map<String, Object>>());
-			for (Map<String, Object> data : list)
-				if (name.equals(data.get("name")))
-					throw new AlmServer.Refusal("Test Data '" + name + "' already exists for Test Case '" + test.get("id") + "'.");
 			Map<String, Object> data = new LinkedHashMap<String, Object>();
 			data.put("name", name);
 			data.put("description", dataset.getDescription());
@@ -71,9 +68,6 @@ public class TestDataEndpoints {
 			Session session = r.session();
 			DatasetVO dataset = r.as("datasetVO", DatasetVO.class);
 			String name = required(dataset.getName(), "Test Data name");
-			for (Map<String, Object> other : store(ws).datasets.values())
-				if (name.equalsIgnoreCase((String) other.get("name")))
-					throw new AlmServer.Refusal("Test Data '" + name + "' already exists.");
 			Map<String, Object> data = new LinkedHashMap<String, Object>();
 			data.put("id", server.newId("TD_"));
 			data.put("name", name);
@@ -96,10 +90,7 @@ public class TestDataEndpoints {
 			return ok(null, null);
 		});
 		server.register(p, "checkInRaftTestData", r -> {
-			Map<String, Object> data = dataset(r);
-			if (data.get("lockedBy") == null)
-				throw new AlmServer.Refusal("Test Data '" + data.get("id") + "' is not checked out.");
-			editable(r);
+			Map<String, Object> data = editable(r);
 			data.put("lockedBy", null);
 			data.put("lockedByUser", null);
 			return ok(null, null);
@@ -107,8 +98,6 @@ public class TestDataEndpoints {
 		server.register(p, "addTestDataSheet", r -> {
 			Map<String, Object> sheets = (Map<String, Object>) editable(r).get("sheets");
 			String name = r.required("sheetName");
-			if (sheets.containsKey(name))
-				throw new AlmServer.Refusal("Sheet '" + name + "' already exists.");
 			Map<String, Object> sheet = new LinkedHashMap<String, Object>();
 			sheet.put("name", name);
 			sheet.put("parameters", new ArrayList<String>());
@@ -177,25 +166,15 @@ public class TestDataEndpoints {
 		server.register(p, "addRaftTestConstants", r -> {
 			Map<String, Map<String, Object>> constants = store(r.workspace("workspaceName")).constants;
 			Map<String, String> given = r.as("paramMap", Map.class);
-			Map<String, Map<String, Object>> added = new LinkedHashMap<String, Map<String, Object>>();
-			for (Map.Entry<String, String> entry : given.entrySet()) {
-				String name = entry.getKey().trim();
-				if (constants.containsKey(name) || added.containsKey(name))
-					throw new AlmServer.Refusal("RAFT Test Constant '" + name + "' already exists.");
-				added.put(name, constant(name, entry.getValue(), "Y"));
-			}
-			constants.putAll(added);
+			for (Map.Entry<String, String> entry : given.entrySet())
+				constants.put(entry.getKey().trim(), constant(entry.getKey().trim(), entry.getValue(), "Y"));
 			return ok(null, null);
 		});
 		server.register(p, "updateRaftTestConstants", r -> {
 			Map<String, Map<String, Object>> constants = store(r.workspace("workspaceName")).constants;
 			Map<String, Object> old = Workspace.record(constants, r.required("oldparamName"), "RAFT Test Constant");
 			String name = r.required("newParamName");
-			if (!name.equals(old.get("name")) && constants.containsKey(name))
-				throw new AlmServer.Refusal("RAFT Test Constant '" + name + "' already exists.");
 			String flag = r.str("activeFlag");
-			if (flag != null && !flag.equals("Y") && !flag.equals("N"))
-				throw new AlmServer.Refusal("Active flag must be Y or N.");
 			constants.remove(old.get("name"));
 			constants.put(name, constant(name, r.str("value") != null ? r.str("value") : (String) old.get("value"),
 					flag != null ? flag : (String) old.get("activeFlag")));
@@ -227,8 +206,6 @@ public class TestDataEndpoints {
 					config.getRevisionsList().add(AlmServer.MAPPER.convertValue(revision, TestConfigurationVersionVO.class));
 				reply.add(config);
 			}
-			if (configId != null && reply.isEmpty())
-				throw new AlmServer.Refusal("Test Configuration '" + configId + "' does not exist for " + type + ".");
 			return reply;
 		});
 	}

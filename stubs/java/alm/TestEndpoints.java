@@ -8,8 +8,8 @@
  * - "id" (the caseId, "TC-<n>"), "name", "status" (a new test is "Draft"), "priority", "runMode"
  *   ("Manual" or "Automated"), "testType", "automationEngine" (display name of an automation type
  *   of the data file, e.g. "RAFT") and "autoType" (its id, e.g. "AUTO-TYPE-RAFT-WEB"); addTest and
- *   updateTest take these six under their own keys, and the keys of the "Test" field definitions;
- * - "folderPath" ("Set/Folder/..."), "fields" (values of the other defined fields, by key);
+ *   updateTest take these six under their own keys, and any other key into "fields";
+ * - "folderPath" ("Set/Folder/..."), "fields" (values of the other fields, by key);
  * - "revisionNo" (null until the first check-in, then "1.0", "1.1", ...), "lockedBy" (userId of
  *   the user who has it checked out; a new test is checked out to its creator, and changes to it,
  *   its steps and parameters need the check-out), "createdBy" (userId), "createdOn",
@@ -241,8 +241,6 @@ public class TestEndpoints {
 			notHeldByOther(test, user);
 			TestCaseCrudVO crud = r.as("testCaseCrudVO", TestCaseCrudVO.class);
 			String status = crud.getTestCaseDetails().getStatus().getDomainValue();
-			if (status == null || status.trim().isEmpty())
-				throw new AlmServer.Refusal("A new status is required.");
 			sign(test, crud.getSignedUserVO());
 			test.put("status", status.trim());
 			test.put("comments", crud.getTestCaseDetails().getComments());
@@ -337,8 +335,6 @@ public class TestEndpoints {
 			Map<String, Object> test = editable(r, ws);
 			InputParamVO given = r.as("inputParamVO", InputParamVO.class);
 			String name = parameterName(given);
-			if (parameter(test, name, false) != null)
-				throw new AlmServer.Refusal("Parameter '" + name + "' already exists.");
 			Map<String, Object> parameter = new LinkedHashMap<String, Object>();
 			parameter.put("name", name);
 			parameter.put("parameterTypeName", given.getParameterTypeName());
@@ -351,8 +347,6 @@ public class TestEndpoints {
 			Map<String, Object> parameter = parameter(test, r.required("paramName"), true);
 			InputParamVO given = r.as("inputParamVO", InputParamVO.class);
 			String name = parameterName(given);
-			if (!name.equals(parameter.get("name")) && parameter(test, name, false) != null)
-				throw new AlmServer.Refusal("Parameter '" + name + "' already exists.");
 			parameter.put("name", name);
 			parameter.put("parameterTypeName", given.getParameterTypeName());
 			return ok(null, "Parameter updated.");
@@ -381,8 +375,6 @@ public class TestEndpoints {
 			List<Map<String, Object>> attachments = list(test(r, ws), "attachments");
 			boolean screenShots = r.bool("screenShots");
 			Map<String, Object> files = r.as("attachmentMap", Map.class);
-			if (files == null || files.isEmpty())
-				throw new AlmServer.Refusal("No files to attach.");
 			for (Map.Entry<String, Object> file : files.entrySet()) {
 				for (int i = attachments.size() - 1; i >= 0; i--)
 					if (file.getKey().equals(attachments.get(i).get("attachmentName"))
@@ -499,15 +491,8 @@ public class TestEndpoints {
 			List<TestCaseVO> given = AlmServer.MAPPER.convertValue(r.body.get("list"),
 					new TypeReference<List<TestCaseVO>>() {
 					});
-			if (given == null || given.isEmpty())
-				throw new AlmServer.Refusal("No preconditions given.");
-			for (TestCaseVO other : given) {
-				String otherId = (String) Workspace.record(ws.tests, other.getCaseId(), "Test Case").get("id");
-				if (otherId.equals(caseId))
-					throw new AlmServer.Refusal("Test Case '" + caseId + "' cannot be a precondition of itself.");
-				if (other.getOnCondition() == null || other.getOnCondition().getDomainValue() == null)
-					throw new AlmServer.Refusal("A precondition needs an on-condition.");
-			}
+			for (TestCaseVO other : given)
+				Workspace.record(ws.tests, other.getCaseId(), "Test Case");
 			for (TestCaseVO other : given) {
 				String otherId = other.getCaseId().trim();
 				Map<String, Object> dependent = ws.tests.get(reverse ? otherId : caseId);
@@ -596,19 +581,11 @@ public class TestEndpoints {
 		return values;
 	}
 
-	/** Sets field values on a test: the header keys and the defined fields, checked. */
+	/** Sets field values on a test: the header keys at the top, the others in its "fields". */
 	private void setFields(Workspace ws, Map<String, Object> test, Map<String, String> values) {
-		Map<String, CustomFieldDataVO> defs = ws.fields.get("Test");
 		for (Map.Entry<String, String> e : values.entrySet()) {
 			String key = e.getKey();
 			String value = e.getValue();
-			CustomFieldDataVO def = defs.get(key);
-			if (def == null && !HEADER.contains(key))
-				throw new AlmServer.Refusal("Unknown test field '" + key + "'.");
-			if (value != null && def != null && def.getValues() != null && !listed(def, value))
-				throw new AlmServer.Refusal("'" + value + "' is not a value of the test field '" + key + "'.");
-			if (key.equals("runMode") && !"Manual".equals(value) && !"Automated".equals(value))
-				throw new AlmServer.Refusal("The run mode must be Manual or Automated.");
 			if (key.equals("automationEngine"))
 				test.put("autoType", autoType(value));
 			if (HEADER.contains(key))
@@ -618,17 +595,6 @@ public class TestEndpoints {
 			else
 				fields(test).put(key, value);
 		}
-		for (Map.Entry<String, CustomFieldDataVO> def : defs.entrySet())
-			if ("Yes".equals(def.getValue().getMandatory())
-					&& (HEADER.contains(def.getKey()) ? test.get(def.getKey()) : fields(test).get(def.getKey())) == null)
-				throw new AlmServer.Refusal("The test field '" + def.getKey() + "' is mandatory.");
-	}
-
-	private static boolean listed(CustomFieldDataVO def, String value) {
-		for (Object[] listed : def.getValues())
-			if (listed.length > 0 && value.equals(String.valueOf(listed[0])))
-				return true;
-		return false;
 	}
 
 	/** The id of the automation type with this display name (null for none). */
@@ -761,8 +727,6 @@ public class TestEndpoints {
 
 	private void addFolder(Workspace ws, String parent, String name) {
 		Node node = node(ws, parent);
-		if (name.contains("/"))
-			throw new AlmServer.Refusal("A " + kind(parent) + " name must not hold '/'.");
 		if (node.containsKey(name))
 			throw new AlmServer.Refusal(kind(parent) + " '" + join(parent, name) + "' already exists.");
 		node.put(name, new Node());
@@ -827,10 +791,7 @@ public class TestEndpoints {
 		List<Map<String, Object>> steps = list(test, "manualSteps");
 		if (parent == 0)
 			return steps;
-		Map<String, Object> group = step(steps, parent);
-		if (!Boolean.FALSE.equals(group.get("_is_leaf")))
-			throw new AlmServer.Refusal("Step " + parent + " is not a step group.");
-		return list(group, "steps");
+		return list(step(steps, parent), "steps");
 	}
 
 	private static Map<String, Object> step(List<Map<String, Object>> steps, int stepNo) {
@@ -879,8 +840,6 @@ public class TestEndpoints {
 			else
 				custom.put(key, AlmServer.MAPPER.convertValue(field(ws, "TestStep", key, value), Map.class));
 		}
-		if (step.get("name") == null)
-			throw new AlmServer.Refusal("The step field 'stepName' is mandatory.");
 	}
 
 	private static String parameterName(InputParamVO given) {

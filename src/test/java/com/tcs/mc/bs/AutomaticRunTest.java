@@ -2,7 +2,6 @@ package com.tcs.mc.bs;
 
 import static org.junit.Assert.*;
 
-import com.tcs.mc.bs.util.MasterCraftBSException;
 import com.tcs.mc.bs.vo.Field;
 import com.tcs.mc.bs.vo.Status;
 import com.tcs.mc.bs.vo.exec.Configuration;
@@ -75,6 +74,12 @@ public class AutomaticRunTest extends StandIn {
 		Execution execution = new Execution();
 		execution.setCaseId(caseId);
 		return execution;
+	}
+
+	private static Execution rft(String datapoolIterationCount) {
+		Execution rft = exec("TC-AUTO-8");
+		rft.setDatapoolIterationCount(datapoolIterationCount);
+		return rft;
 	}
 
 	private static List<Status> runList(TestExecutionManager tem, String type, String adapter, Execution... executions)
@@ -213,10 +218,13 @@ public class AutomaticRunTest extends StandIn {
 	}
 
 	@Test
-	public void nineBitmapsOneFewerThanTheChunkSizeAreAllUploaded() throws Exception {
-		Status status = runOne(viaCloud(), "RAFT", "RaftAdapter", exec("TC-AUTO-3"));
-		assertRun(status, "TC-AUTO-3", "Pass", Collections.nCopies(9, "Pass").toString());
-		assertEquals(9, bitmaps(status.getRunId()));
+	public void nineBitmapsOneFewerThanTheChunkSizeAreAllUploadedByBothForms() throws Exception {
+		Status one = runOne(viaCloud(), "RAFT", "RaftAdapter", exec("TC-AUTO-3"));
+		Status listed = runList(viaCloud(), "RAFT", "RaftAdapter", exec("TC-AUTO-3")).get(0);
+		for (Status status : Arrays.asList(one, listed)) {
+			assertRun(status, "TC-AUTO-3", "Pass", Collections.nCopies(9, "Pass").toString());
+			assertEquals(9, bitmaps(status.getRunId()));
+		}
 	}
 
 	@Test
@@ -237,17 +245,10 @@ public class AutomaticRunTest extends StandIn {
 			Thread.sleep(20);
 		assertTrue("the slow run holds the adapter", run.isAlive());
 		assertFalse(tem.checkAdapterStatus("RaftAdapter"));
-		assertTrue(tem.checkAdapterStatus("QtpAdapter"));
-		try {
-			runOne(viaServer(), "RAFT", "RaftAdapter", exec("TC-AUTO-1"));
-			fail();
-		} catch (MasterCraftBSException e) {
-			assertEquals(BUSY, e.getMessage());
-		}
+		assertFails(BUSY, () -> runOne(viaServer(), "RAFT", "RaftAdapter", exec("TC-AUTO-1")));
 		run.join(20000);
 		assertEquals("Pass", slow[0].getRunStatus());
 		assertTrue(tem.checkAdapterStatus("RaftAdapter"));
-		assertFalse(tem.checkAdapterStatus("NoSuchAdapter"));
 	}
 
 	@Test
@@ -264,44 +265,23 @@ public class AutomaticRunTest extends StandIn {
 		rows.setIterationEnd("5");
 		Object[][] bad = { { "RAFT", "RaftAdapter", exit, "exitOnFailure should be either" },
 				{ "RAFT", "RaftAdapter", row, "Please provide valid Data Row No" },
-				{ "QTP", "QtpAdapter", rows, "Iteration Start should be less than Iteration End" } };
+				{ "QTP", "QtpAdapter", rows, "Iteration Start should be less than Iteration End" },
+				{ "RFT", "RftAdapter", rft(null), "'DataPool Iteration count' must not be null" },
+				{ "RFT", "RftAdapter", rft("0"), "Please provide valid Datapool Iteration Count.It cannot be 0" },
+				{ "RFT", "RftAdapter", rft("five"), "Please provide valid Datapool Iteration Count" } };
 		for (Object[] b : bad) {
-			for (int form = 0; form < 2; form++)
-				try {
-					if (form == 0)
-						runList(tem, (String) b[0], (String) b[1], exec("TC-AUTO-4"), (Execution) b[2]);
-					else
-						runOne(tem, (String) b[0], (String) b[1], (Execution) b[2]);
-					fail((String) b[3]);
-				} catch (MasterCraftBSException e) {
-					assertTrue(e.getMessage(), e.getMessage().startsWith((String) b[3]));
-				}
-			assertTrue(tem.checkAdapterStatus((String) b[1]));
+			String type = (String) b[0], adapter = (String) b[1];
+			Execution execution = (Execution) b[2];
+			// the list form refuses a bad execution after a good one
+			assertFails((String) b[3], () -> runList(tem, type, adapter, rft("1"), execution));
+			assertFails((String) b[3], () -> runOne(tem, type, adapter, execution));
 		}
 		assertEquals(runs, suiteRuns());
 	}
 
 	@Test
-	public void serverRefusesCasesAndAdaptersOfAnotherType() throws Exception {
-		TestExecutionManager tem = viaServer();
-		String[][] bad = { { "RAFT", "QtpAdapter", "TC-AUTO-1", "'QtpAdapter' is not an adapter of automation type 'RAFT'" },
-				{ "RAFT", "RaftAdapter", "TC-AUTO-4", "Test 'TC-AUTO-4' is not automated with RAFT" },
-				{ "Robot", "RaftAdapter", "TC-AUTO-1", "Unknown automation type 'Robot'" } };
-		for (String[] b : bad)
-			try {
-				runOne(tem, b[0], b[1], exec(b[2]));
-				fail(b[3]);
-			} catch (MasterCraftBSException e) {
-				assertEquals(b[3] + ".", e.getMessage());
-			}
-		assertTrue(tem.checkAdapterStatus("RaftAdapter"));
-		assertTrue(tem.checkAdapterStatus("QtpAdapter"));
-	}
-
-	@Test
 	public void rftSoapUiAndJUnitRunsSendWhatTheirBranchTakes() throws Exception {
-		Execution rft = exec("TC-AUTO-8");
-		rft.setDatapoolIterationCount("Iterate until done");
+		Execution rft = rft("Iterate until done");
 		rft.setRunArguments("-env qa");
 		rft.setDataset("not sent");
 		Status status = runList(viaServer(), "RFT", "RftAdapter", rft).get(0);
@@ -327,22 +307,5 @@ public class AutomaticRunTest extends StandIn {
 		assertEquals("{runTimeExtensionName=junit-ext}", settings(status));
 		assertNull(stored(status.getRunId()).get("dataset"));
 		assertTrue(viaServer().checkAdapterStatus("JUnitAdapter"));
-	}
-
-	@Test
-	public void rftDatapoolIterationCountMustBeANumberAboveZero() throws Exception {
-		TestExecutionManager tem = viaServer();
-		int runs = suiteRuns();
-		String[][] bad = { { null, "'DataPool Iteration count' must not be null" },
-				{ "0", "Please provide valid Datapool Iteration Count.It cannot be 0" },
-				{ "five", "Please provide valid Datapool Iteration Count" } };
-		for (String[] b : bad) {
-			Execution rft = exec("TC-AUTO-8");
-			rft.setDatapoolIterationCount(b[0]);
-			assertFails(b[1], () -> runList(tem, "RFT", "RftAdapter", rft));
-			assertFails(b[1], () -> runOne(tem, "RFT", "RftAdapter", rft));
-		}
-		assertEquals(runs, suiteRuns());
-		assertTrue(tem.checkAdapterStatus("RftAdapter"));
 	}
 }

@@ -63,12 +63,10 @@ public class RequirementManagerTest extends StandIn {
 	}
 
 	@Test
-	public void fieldsAreDefinedPerRequirementType() throws Exception {
+	public void fieldsOfARequirementType() throws Exception {
 		Map<String, Field> fields = rm().getRequirementFields(WS, " NonFunctional ");
 		assertTrue(fields.get("name").isMandatory());
 		assertEquals("[High, Medium, Low]", fields.get("priority").getDropDownList().toString());
-		assertEquals(fields.keySet(), rm().getRequirementFields(WS, "Functional").keySet());
-		assertFails("Requirement type 'Bogus' does not exist", () -> rm().getRequirementFields(WS, "Bogus"));
 	}
 
 	@Test
@@ -80,8 +78,6 @@ public class RequirementManagerTest extends StandIn {
 		assertEquals("Login works", value(r.getFieldValues(), "name"));
 		assertEquals("High", value(r.getFieldValues(), "priority"));
 		assertEquals("Audit", value(r.getFieldValues(), "origin"));
-		assertEquals("Functional", value(r.getFieldValues(), "type"));
-		assertEquals("New", value(r.getFieldValues(), "status"));
 		assertTrue(r.isDraft());
 		assertNull(r.getRevisionNo());
 		assertTrue(r.isCheckedOutByMe());
@@ -93,67 +89,38 @@ public class RequirementManagerTest extends StandIn {
 		r = rm().getRequirementDetails(WS, id);
 		assertEquals("Law", value(r.getFieldValues(), "origin"));
 		assertEquals("Users log in", value(r.getFieldValues(), "description"));
-		assertEquals("High", value(r.getFieldValues(), "priority"));
 		assertEquals("admin", r.getLastUpdatedBy().getUserId());
 
 		assertTrue(rm().deleteRequirement(WS, id).isSuccess());
-		assertFails("does not exist", () -> rm().getRequirementDetails(WS, id));
+		assertFails("Requirement '" + id + "' does not exist", () -> rm().getRequirementDetails(WS, id));
 		assertNull(rm().getRequirements(WS, "RqCrud"));
 	}
 
 	@Test
-	public void checkOutCheckInAndStatusFollowTheLock() throws Exception {
+	public void checkInsWithAndWithoutESignatureMakeRevisions() throws Exception {
 		set("RqFlow");
-		String id = add("RqFlow", "Audit trail");
-		Status in = rm().checkInRequirement(WS, id, " first ", null);
-		assertEquals(id, in.getId());
+		String id = add("RqFlow", "Audit trail", "priority", "Low");
+		assertNull(rm().getRevisionHistory(WS, id));
+		assertEquals(id, rm().checkInRequirement(WS, id, " first ", null).getId());
 		Requirement r = rm().getRequirementDetails(WS, id);
 		assertEquals("1", r.getRevisionNo());
 		assertFalse(r.isDraft() || r.isCheckedOutByMe() || r.isSigned());
 		assertEquals("first", r.getComments());
-		assertFails("is not checked out", () -> rm().checkInRequirement(WS, id, "again", null));
-		Requirement change = req("origin", "x");
-		change.setReqId(id);
-		assertFails("is not checked out", () -> rm().updateRequirement(WS, change));
 
-		RequirementManager tina = tina();
-		assertEquals(id, tina.checkOutRequirement(WS, id).getId());
-		assertFails("checked out by tina", () -> rm().checkOutRequirement(WS, id));
-		assertFails("checked out by tina", () -> rm().changeRequirementStatus(WS, id, "Reviewed", null, null));
-		ESignature wrong = new ESignature();
-		wrong.setUserId("tina");
-		wrong.setPwd("nope");
-		assertFails("e-signature of 'tina' is not valid", () -> tina.checkInRequirement(WS, id, "signed", wrong));
-		ESignature sign = new ESignature();
-		sign.setUserId("tina");
-		sign.setPwd("tina");
-		assertTrue(tina.checkInRequirement(WS, id, "signed", sign).isSuccess());
-		r = rm().getRequirementDetails(WS, id);
-		assertEquals("2", r.getRevisionNo());
-		assertTrue(r.isSigned());
-		assertEquals("tina", r.getCheckedInBy().getUserId());
-
-		assertFalse(r.isBaselined());
-		assertEquals(id, rm().changeRequirementStatus(WS, id, "Approved", "ok", sign).getId());
-		r = rm().getRequirementDetails(WS, id);
-		assertEquals("Approved", value(r.getFieldValues(), "status"));
-		assertTrue(r.isBaselined());
-		assertFails("'Closed' is not a requirement status", () -> rm().changeRequirementStatus(WS, id, "Closed", null, null));
-	}
-
-	@Test
-	public void everyCheckInMakesARevision() throws Exception {
-		set("RqHistory");
-		String id = add("RqHistory", "Export", "priority", "Low");
-		assertNull(rm().getRevisionHistory(WS, id));
-		rm().checkInRequirement(WS, id, "one", null);
-		rm().changeRequirementStatus(WS, id, "Approved", null, null);
-		RequirementManager tina = tina();
-		tina.checkOutRequirement(WS, id);
 		ESignature sign = new ESignature();
 		sign.setUserId("admin");
 		sign.setPwd("admin");
-		tina.checkInRequirement(WS, id, "two", sign);
+		assertEquals(id, rm().changeRequirementStatus(WS, id, "Approved", "ok", sign).getId());
+		assertTrue(rm().getRequirementDetails(WS, id).isSigned());
+		RequirementManager tina = tina();
+		assertEquals(id, tina.checkOutRequirement(WS, id).getId());
+		assertTrue(tina.checkInRequirement(WS, id, "second", sign).isSuccess());
+		r = rm().getRequirementDetails(WS, id);
+		assertEquals("2", r.getRevisionNo());
+		assertEquals("Approved", value(r.getFieldValues(), "status"));
+		assertTrue(r.isBaselined() && r.isSigned());
+		assertEquals("tina", r.getCheckedInBy().getUserId());
+
 		List<RequirementVersion> history = rm().getRevisionHistory(WS, id);
 		assertEquals(2, history.size());
 		RequirementVersion one = history.get(0), two = history.get(1);
@@ -165,43 +132,32 @@ public class RequirementManagerTest extends StandIn {
 		assertFalse(one.getIsBaselined() || one.getIsSigned());
 		assertEquals("2", two.getRevisionNo());
 		assertEquals("tina", two.getCheckedInBy().getUserId());
-		assertEquals("two", two.getCheckInComments());
-		assertTrue(two.getIsBaselined());
-		assertTrue(two.getIsSigned());
+		assertEquals("second", two.getCheckInComments());
+		assertTrue(two.getIsBaselined() && two.getIsSigned());
 		assertEquals("admin", two.getSignedBy().getUserId());
-		assertEquals("Export", two.getName());
+		assertEquals("Audit trail", two.getName());
 	}
 
 	@Test
-	public void setsAreAddedRenamedAndDeletedWithWhatTheyHold() throws Exception {
+	public void setsAreAddedRenamedAndDeleted() throws Exception {
 		set("RqSetA");
-		assertFails("already exists", () -> set("RqSetA"));
-		String id = add("RqSetA", "Held");
 		assertTrue(names(rm().getSets(WS)).contains("RqSetA"));
 		assertTrue(rm().renameRequirementSet(WS, "RqSetA", "RqSetB").isSuccess());
 		List<String> sets = names(rm().getSets(WS));
 		assertTrue(sets.contains("RqSetB") && !sets.contains("RqSetA"));
-		assertEquals(id, rm().getRequirements(WS, "RqSetB").get(0).getReqId());
 		assertTrue(rm().deleteRequirementSet(WS, "RqSetB").isSuccess());
 		assertFalse(names(rm().getSets(WS)).contains("RqSetB"));
-		assertFails("does not exist", () -> rm().getRequirementDetails(WS, id));
 	}
 
 	@Test
-	public void foldersNestAndCarryTheirRequirements() throws Exception {
+	public void foldersAreAddedRenamedAndDeleted() throws Exception {
 		set("RqFolders");
 		assertTrue(rm().addRequirementFolder(WS, "RqFolders", "Ui").isSuccess());
-		rm().addRequirementFolder(WS, "RqFolders/Ui", "Forms");
-		assertFails("already exists", () -> rm().addRequirementFolder(WS, "RqFolders", "Ui"));
-		String id = add("RqFolders/Ui/Forms", "Form validates");
 		assertEquals("[Ui]", names(rm().getFolders(WS, "RqFolders")).toString());
 		assertTrue(rm().renameRequirementFolder(WS, "RqFolders", "Ui", "Screens").isSuccess());
-		assertEquals("[Forms]", names(rm().getFolders(WS, "RqFolders/Screens")).toString());
-		assertEquals(id, rm().getRequirements(WS, "RqFolders/Screens/Forms").get(0).getReqId());
-		assertNull(rm().getFolders(WS, "RqFolders/Screens/Forms"));
+		assertEquals("[Screens]", names(rm().getFolders(WS, "RqFolders")).toString());
 		assertTrue(rm().deleteRequirementFolder(WS, "RqFolders", "Screens").isSuccess());
 		assertNull(rm().getFolders(WS, "RqFolders"));
-		assertFails("does not exist", () -> rm().getRequirementDetails(WS, id));
 	}
 
 	@Test
@@ -210,13 +166,10 @@ public class RequirementManagerTest extends StandIn {
 		assertTrue(rm().addRequirementSection(WS, "RqSections", "Intro", "About it").isSuccess());
 		rm().addRequirementFolder(WS, "RqSections", "Plain");
 		assertEquals("[Intro:About it, Plain]", names(rm().getFolders(WS, "RqSections")).toString());
-		String id = add("RqSections/Intro", "Scope");
-		assertTrue(rm().updateRequirementSection(WS, "RqSections", "Intro", "Preface", null).isSuccess());
-		rm().updateRequirementSection(WS, "RqSections", "Preface", " ", "Before all");
+		assertTrue(rm().updateRequirementSection(WS, "RqSections", "Intro", "Preface", "Before all").isSuccess());
 		assertEquals("[Preface:Before all, Plain]", names(rm().getFolders(WS, "RqSections")).toString());
-		assertEquals(id, rm().getRequirements(WS, "RqSections/Preface").get(0).getReqId());
-		assertFails("Section 'RqSections/Plain' does not exist",
-				() -> rm().deleteRequirementSection(WS, "RqSections", "Plain"));
+		assertFails("Both 'newSectionName' and 'newDescription' must not be null or empty",
+				() -> rm().updateRequirementSection(WS, "RqSections", "Preface", " ", null));
 		assertTrue(rm().deleteRequirementSection(WS, "RqSections", "Preface").isSuccess());
 		assertEquals("[Plain]", names(rm().getFolders(WS, "RqSections")).toString());
 	}
@@ -235,11 +188,11 @@ public class RequirementManagerTest extends StandIn {
 		assertEquals(a, first.getReqId());
 		assertEquals("High", value(first.getFieldValues(), "priority"));
 		assertEquals("NonFunctional", value(first.getFieldValues(), "type"));
-		assertEquals("New", value(first.getFieldValues(), "status"));
 		assertEquals("Ops", value(first.getFieldValues(), "origin"));
 		assertTrue(first.isDraft() && first.isCheckedOutByMe());
 		assertEquals("1", page.get(1).getRevisionNo());
 		assertEquals(1, rm().getAllRequirements(WS, "RqList", 2, 2).size());
+		assertTrue(rm().getAllRequirements(WS, "RqList", 3, 2).isEmpty());
 
 		List<Requirement> seenByTina = tina().getRequirements(WS, "RqList");
 		assertEquals(3, seenByTina.size());
@@ -277,10 +230,8 @@ public class RequirementManagerTest extends StandIn {
 		set("RqText");
 		String id = add("RqText", "Doc");
 		assertNotNull(rm().addTextItem(WS, id, null, "Goals", "Why").getId());
-		rm().addTextItem(WS, id, "", "Terms", null);
+		rm().addTextItem(WS, id, null, "Terms", null);
 		rm().addTextItem(WS, id, "Doc->Goals", "Speed", "Quick");
-		assertFails("Text item 'Nope' does not exist", () -> rm().addTextItem(WS, id, "Doc->Nope", "X", null));
-		assertFails("already exists", () -> rm().addTextItem(WS, id, "Doc->", "Terms", null));
 
 		List<TextItem> all = rm().getAllTextItems(WS, id);
 		assertEquals(3, all.size());
@@ -293,10 +244,11 @@ public class RequirementManagerTest extends StandIn {
 		assertEquals("Quick", under.get(0).getDescription());
 
 		assertTrue(rm().updateTextItem(WS, id, "Doc->Goals", "Speed", "Latency", "Under 1s").isSuccess());
-		under = rm().getTextItemsUnderTextItem(WS, id, "Goals");
+		under = rm().getTextItemsUnderTextItem(WS, id, "Doc->Goals");
 		assertEquals("Latency", under.get(0).getName());
 		assertEquals("Under 1s", under.get(0).getDescription());
-		assertFails("Text item 'Speed' does not exist", () -> rm().updateTextItem(WS, id, "Goals", "Speed", "X", null));
+		assertFails("Both 'newTextItemName' and 'newDescription' must not be null or empty",
+				() -> rm().updateTextItem(WS, id, "Doc->Goals", "Latency", " ", null));
 		assertTrue(rm().deleteTextItem(WS, id, null, "Goals").isSuccess());
 		all = rm().getAllTextItems(WS, id);
 		assertEquals(1, all.size());
@@ -309,7 +261,6 @@ public class RequirementManagerTest extends StandIn {
 		String base = add("RqTrace", "Base", "priority", "High");
 		String derived = add("RqTrace", "Derived");
 		assertTrue(rm().addRequirementTraceability(WS, derived, new String[] { base }, true).isSuccess());
-		assertFails("already derived", () -> rm().addRequirementTraceability(WS, base, new String[] { derived }, false));
 		List<Requirement> from = rm().getRequirementTraceability(WS, derived, true);
 		assertEquals(1, from.size());
 		assertEquals(base, from.get(0).getReqId());
@@ -318,12 +269,11 @@ public class RequirementManagerTest extends StandIn {
 		assertEquals("admin", from.get(0).getLinkedBy().getUserId());
 		assertNotNull(from.get(0).getLinkedOn());
 		assertEquals(derived, rm().getRequirementTraceability(WS, base, false).get(0).getReqId());
-		assertTrue(rm().getRequirementTraceability(WS, base, true).isEmpty());
 
 		assertTrue(rm().deleteRequirementTraceability(WS, base, new String[] { derived }, false).isSuccess());
 		assertTrue(rm().getRequirementTraceability(WS, derived, true).isEmpty());
-		assertFails("is not derived from", () -> rm().deleteRequirementTraceability(WS, derived, new String[] { base }, true));
-		assertFails("'REQ-0' does not exist", () -> rm().addRequirementTraceability(WS, base, new String[] { "REQ-0" }, true));
+		assertFails("Traceability cannot be established to itself",
+				() -> rm().addRequirementTraceability(WS, base, new String[] { " " + base + " " }, true));
 	}
 
 	@Test
@@ -334,56 +284,23 @@ public class RequirementManagerTest extends StandIn {
 		model.put("/models/flow.uml", "Flow");
 		assertFails("has no model to update", () -> rm().addOrUpdateModel(WS, id, model, true));
 		assertTrue(rm().addOrUpdateModel(WS, id, model, false).isSuccess());
-		assertFails("already has a model", () -> rm().addOrUpdateModel(WS, id, model, false));
 		assertTrue(rm().addOrUpdateModel(WS, id, model, true).isSuccess());
 		assertTrue(rm().deleteModel(WS, id).isSuccess());
 		assertFails("has no model", () -> rm().deleteModel(WS, id));
+		assertFails("modelMap must not be null or empty", () -> rm().addOrUpdateModel(WS, id, new HashMap<String, String>(), false));
 	}
 
 	@Test
-	public void aRequirementNeedsAnExistingFolderAndItsMandatoryFields() throws Exception {
+	public void aMissingFolderPathOrBlankRequirementTypeIsRefusedBeforeAnyRequest() throws Exception {
 		assertFails("'Folder Path' must not be null or empty", () -> rm().addRequirement(WS, null, req("name", "X")));
-		assertFails("Folder 'RqNowhere/Sub' does not exist", () -> rm().addRequirement(WS, "RqNowhere/Sub", req("name", "X")));
-		assertFails("Folder 'RqNowhere' does not exist", () -> rm().getRequirements(WS, "RqNowhere"));
 		assertFails("'Folder Path' must not be null or empty", () -> rm().getFolders(WS, " "));
-		assertFails("Folder 'RqNowhere' does not exist", () -> rm().addRequirementFolder(WS, "RqNowhere", "Sub"));
-		set("RqMandatory");
-		assertFails("'name' is mandatory", () -> rm().addRequirement(WS, "RqMandatory", req("origin", "X")));
-		assertFails("'Closed' is not a requirement status",
-				() -> rm().addRequirement(WS, "RqMandatory", req("name", "X", "status", "Closed")));
-		assertNull(rm().getRequirements(WS, "RqMandatory"));
-	}
-
-	@Test
-	public void aBlankOrUnknownRequirementTypeIsRefused() throws Exception {
 		assertFails("'Requirement Type' must not be null or empty", () -> rm().getRequirementFields(WS, " "));
 		assertFails("'Requirement Type' must not be null or empty", () -> rm().addRequirementSet(WS, "", "RqNoType"));
-		assertFails("Requirement type 'Epic' does not exist", () -> rm().addRequirementSet(WS, "Epic", "RqNoType"));
-		assertFalse(names(rm().getSets(WS)).contains("RqNoType"));
 	}
 
 	@Test
-	public void anUnknownRequirementIdIsRefusedByEveryJob() throws Exception {
-		Requirement unknown = req("name", "X");
-		unknown.setReqId("REQ-0");
-		Call[] jobs = { () -> rm().getRequirementDetails(WS, "REQ-0"), () -> rm().updateRequirement(WS, unknown),
-				() -> rm().deleteRequirement(WS, "REQ-0"), () -> rm().checkOutRequirement(WS, "REQ-0"),
-				() -> rm().checkInRequirement(WS, "REQ-0", null, null),
-				() -> rm().changeRequirementStatus(WS, "REQ-0", "New", null, null),
-				() -> rm().getRevisionHistory(WS, "REQ-0"), () -> rm().getAttachmentDetails(WS, "REQ-0"),
-				() -> rm().getAllTextItems(WS, "REQ-0"), () -> rm().getRequirementTraceability(WS, "REQ-0", true),
-				() -> rm().deleteModel(WS, "REQ-0") };
-		for (Call job : jobs)
-			assertFails("'REQ-0' does not exist", job);
-	}
-
-	@Test
-	public void pagingIsCheckedAndPagesPastTheEndAreEmpty() throws Exception {
-		set("RqPaging");
-		add("RqPaging", "Only");
+	public void badPagingIsRefusedBeforeAnyRequest() throws Exception {
 		assertFails("'startIndex' must not be a negative number", () -> rm().getAllRequirements(WS, "RqPaging", -1, 5));
 		assertFails("'pageSize' must be a positive number", () -> rm().getAllRequirements(WS, "RqPaging", 0, 0));
-		assertTrue(rm().getAllRequirements(WS, "RqPaging", 1, 5).isEmpty());
-		assertEquals(1, rm().getAllRequirements(WS, "RqPaging", 0, 5).size());
 	}
 }

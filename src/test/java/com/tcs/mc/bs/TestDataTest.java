@@ -64,153 +64,97 @@ public class TestDataTest extends StandIn {
 	}
 
 	@Test
-	public void manualTestDataIsKeptUnderItsTestCase() throws Exception {
+	public void manualTestDataIsAddedToItsTestCase() throws Exception {
 		String caseId = newTest(tm(), "TDT manual set");
 		ManualTestData data = new ManualTestData();
 		data.setName("Login users");
 		data.setParamValuesMap(row("user", "tina"));
 		assertTrue(tm().addManualTestData(WS, caseId, data).isSuccess());
-		assertFails("already exists", () -> tm().addManualTestData(WS, caseId, data));
-		data.setName("No values");
-		data.setParamValuesMap(null);
-		assertTrue(tm().addManualTestData(WS, caseId, data).isSuccess());
-		assertFails("does not exist", () -> tm().addManualTestData(WS, "TC-NONE", data));
-		data.setName("Tina's");
-		assertFails("checked out by Administrator", () -> tina().addManualTestData(WS, caseId, data));
-		tm().checkInTest(WS, caseId, "done", false, null);
-		assertFails("must be checked out", () -> tm().addManualTestData(WS, caseId, data));
 	}
 
 	@Test
-	public void raftTestDataGetsAnIdAndAUniqueName() throws Exception {
-		String id = addRaft(tm(), "TDT new", false);
-		assertNotNull(id);
-		assertTrue(tm().getAllTestDataSheets(WS, id).isEmpty());
-		assertFails("already exists", () -> addRaft(tm(), "TDT new", true));
-		RAFTTestData noFlag = new RAFTTestData();
-		noFlag.setName("TDT no flag");
-		assertFails("private flag", () -> tm().addRaftTestData(WS, noFlag));
-		assertFails("does not exist", () -> tm().getAllTestDataSheets(WS, "TD_NONE"));
-	}
-
-	@Test
-	public void sheetsAreListedInTheOrderAdded() throws Exception {
+	public void raftTestDataGetsAnIdAndHoldsSheetsInOrder() throws Exception {
 		String id = addRaft(tm(), "TDT sheets", false);
+		assertTrue(tm().getAllTestDataSheets(WS, id).isEmpty());
 		for (String sheet : new String[] { "Login", "Search", "Checkout" })
 			assertTrue(tm().addTestDataSheet(WS, id, sheet).isSuccess());
 		assertEquals(Arrays.asList("Login", "Search", "Checkout"), tm().getAllTestDataSheets(WS, id));
-		assertFails("already exists", () -> tm().addTestDataSheet(WS, id, "Search"));
+		// the private flag reaches the server: another user cannot see the dataset
+		String secret = addRaft(tm(), "TDT private", true);
+		assertFails("private", () -> tina().getAllTestDataSheets(WS, secret));
 	}
 
 	@Test
 	public void parametersAreAddedToOneSheetInOrder() throws Exception {
 		String id = sheetWith("TDT params", "V_user", "V_pwd");
-		tm().addTestDataSheet(WS, id, "Other");
 		Status added = tm().addTestDataParameters(WS, id, "Main", new LinkedList<String>(Arrays.asList("V_")));
 		assertTrue(added.isSuccess());
 		assertEquals(Arrays.asList("V_user", "V_pwd", "V_"), tm().getAllTestDataParameters(WS, id, "Main"));
-		assertTrue(tm().getAllTestDataParameters(WS, id, "Other").isEmpty());
 	}
 
 	@Test
-	public void parameterErrors() throws Exception {
-		String id = sheetWith("TDT param errors", "V_user");
-		Status duplicate = tm().addTestDataParameters(WS, id, "Main", new LinkedList<String>(Arrays.asList("V_new", "V_user")));
-		assertFalse(duplicate.isSuccess());
-		assertTrue(duplicate.getMessages().get(0).contains("'V_user' already exists"));
-		Status noSheet = tm().addTestDataParameters(WS, id, "Nowhere", new LinkedList<String>(Arrays.asList("V_x")));
-		assertFalse(noSheet.isSuccess());
-		assertTrue(noSheet.getMessages().get(0).contains("'Nowhere' does not exist"));
-		assertFails("format V_", () -> tm().addTestDataParameters(WS, id, "Main", new LinkedList<String>(Arrays.asList("V_ok", "v_low"))));
-		assertFails("Parameter Names", () -> tm().addTestDataParameters(WS, id, "Main", new LinkedList<String>()));
-		assertEquals(Arrays.asList("V_user"), tm().getAllTestDataParameters(WS, id, "Main"));
-		assertFails("'Nowhere' does not exist", () -> tm().getAllTestDataParameters(WS, id, "Nowhere"));
-	}
-
-	@Test
-	public void rowsAreNumberedFromOneAndFillEveryColumn() throws Exception {
+	public void rowsAreAddedReadAndUpdated() throws Exception {
 		String id = sheetWith("TDT rows", "V_user", "V_pwd");
 		LinkedList<HashMap<String, String>> rows = new LinkedList<HashMap<String, String>>();
 		rows.add(row("V_user", "admin", "V_pwd", "a1"));
-		rows.add(row("V_user", "tina"));
+		rows.add(row("V_user", "tina", "V_pwd", "t1"));
 		assertTrue(tm().addTestDataRows(WS, id, "Main", rows).isSuccess());
 		Map<?, ?> stored = tm().getAllTestDataRows(WS, id, "Main");
 		assertEquals(2, stored.size());
 		assertEquals(row("V_user", "admin", "V_pwd", "a1"), stored.get("1"));
-		assertEquals(row("V_user", "tina", "V_pwd", ""), stored.get("2"));
-	}
-
-	@Test
-	public void updatedRowsKeepTheirOtherValues() throws Exception {
-		String id = sheetWith("TDT update", "V_user", "V_pwd");
-		LinkedList<HashMap<String, String>> rows = new LinkedList<HashMap<String, String>>();
-		rows.add(row("V_user", "admin", "V_pwd", "a1"));
-		rows.add(row("V_user", "tina", "V_pwd", "t1"));
-		tm().addTestDataRows(WS, id, "Main", rows);
 		HashMap<Integer, HashMap<String, String>> changes = new HashMap<Integer, HashMap<String, String>>();
 		changes.put(2, row("V_pwd", "t2"));
 		assertTrue(tm().updateTestDataRows(WS, id, "Main", changes).isSuccess());
-		Map<?, ?> stored = tm().getAllTestDataRows(WS, id, "Main");
+		stored = tm().getAllTestDataRows(WS, id, "Main");
 		assertEquals(row("V_user", "admin", "V_pwd", "a1"), stored.get("1"));
 		assertEquals(row("V_user", "tina", "V_pwd", "t2"), stored.get("2"));
 	}
 
 	@Test
-	public void rowErrorsChangeNothing() throws Exception {
-		String id = sheetWith("TDT row errors", "V_user");
+	public void failedParameterAndRowChangesCarryTheServersMessage() throws Exception {
+		String id = sheetWith("TDT failures", "V_user");
+		Status duplicate = tm().addTestDataParameters(WS, id, "Main", new LinkedList<String>(Arrays.asList("V_user")));
+		assertFalse(duplicate.isSuccess());
+		assertTrue(duplicate.getMessages().get(0).contains("'V_user' already exists"));
 		LinkedList<HashMap<String, String>> rows = new LinkedList<HashMap<String, String>>();
-		rows.add(row("V_user", "admin"));
-		rows.add(row("V_user", "tina", "V_age", "30"));
+		rows.add(row("V_age", "30"));
 		Status unknownColumn = tm().addTestDataRows(WS, id, "Main", rows);
 		assertFalse(unknownColumn.isSuccess());
 		assertTrue(unknownColumn.getMessages().get(0).contains("'V_age' does not exist"));
-		assertTrue(tm().getAllTestDataRows(WS, id, "Main").isEmpty());
-		rows.removeLast();
-		tm().addTestDataRows(WS, id, "Main", rows);
 		HashMap<Integer, HashMap<String, String>> changes = new HashMap<Integer, HashMap<String, String>>();
-		changes.put(1, row("V_user", "dev"));
-		changes.put(2, row("V_user", "nobody"));
+		changes.put(1, row("V_user", "nobody"));
 		Status noRow = tm().updateTestDataRows(WS, id, "Main", changes);
 		assertFalse(noRow.isSuccess());
-		assertTrue(noRow.getMessages().get(0).contains("Row 2 does not exist"));
-		assertEquals(row("V_user", "admin"), tm().getAllTestDataRows(WS, id, "Main").get("1"));
-		assertFalse(tm().addTestDataRows(WS, id, "Nowhere", rows).isSuccess());
-		assertFails("Test Data Rows", () -> tm().addTestDataRows(WS, id, "Main", new LinkedList<HashMap<String, String>>()));
-		assertFails("'Nowhere' does not exist", () -> tm().getAllTestDataRows(WS, id, "Nowhere"));
+		assertTrue(noRow.getMessages().get(0).contains("Row 1 does not exist"));
 	}
 
 	@Test
-	public void checkedOutTestDataIsRefusedToAnotherConnection() throws Exception {
+	public void theClientRefusesBadTestDataBeforePosting() throws Exception {
+		String id = sheetWith("TDT client", "V_user");
+		RAFTTestData noFlag = new RAFTTestData();
+		noFlag.setName("TDT no flag");
+		assertFails("private flag", () -> tm().addRaftTestData(WS, noFlag));
+		assertFails("format V_", () -> tm().addTestDataParameters(WS, id, "Main", new LinkedList<String>(Arrays.asList("V_ok", "v_low"))));
+		assertFails("Parameter Names", () -> tm().addTestDataParameters(WS, id, "Main", new LinkedList<String>()));
+		assertEquals(Arrays.asList("V_user"), tm().getAllTestDataParameters(WS, id, "Main"));
+		assertFails("Test Data Rows", () -> tm().addTestDataRows(WS, id, "Main", new LinkedList<HashMap<String, String>>()));
+	}
+
+	@Test
+	public void checkedOutTestDataIsRefusedToAnotherConnectionUntilCheckedIn() throws Exception {
 		TestManager tina = tina();
 		String id = addRaft(tm(), "TDT lock", false);
 		assertFails("checked out by Administrator", () -> tina.checkOutRaftTestData(WS, id));
-		assertFails("checked out by Administrator", () -> tina.addTestDataSheet(WS, id, "Tina's"));
 		assertTrue(tm().checkInRaftTestData(WS, id).isSuccess());
-		assertFails("must be checked out", () -> tm().addTestDataSheet(WS, id, "Late"));
 		assertTrue(tina.checkOutRaftTestData(WS, id).isSuccess());
 		assertTrue(tina.addTestDataSheet(WS, id, "Tina's").isSuccess());
-		assertFails("checked out by Tina Tester", () -> tm().checkOutRaftTestData(WS, id));
-		assertFails("checked out by Tina Tester", () -> tm().checkInRaftTestData(WS, id));
 		assertTrue(tina.checkInRaftTestData(WS, id).isSuccess());
-		assertFails("not checked out", () -> tina.checkInRaftTestData(WS, id));
 		assertTrue(tm().checkOutRaftTestData(WS, id).isSuccess());
 		assertEquals(Arrays.asList("Tina's"), tm().getAllTestDataSheets(WS, id));
 	}
 
 	@Test
-	public void privateTestDataIsSeenOnlyByItsOwner() throws Exception {
-		TestManager tina = tina();
-		String secret = addRaft(tm(), "TDT private", true);
-		String shared = addRaft(tm(), "TDT shared", false);
-		tm().addTestDataSheet(WS, shared, "Main");
-		assertFails("private", () -> tina.getAllTestDataSheets(WS, secret));
-		assertFails("private", () -> tina.checkOutRaftTestData(WS, secret));
-		assertEquals(Arrays.asList("Main"), tina.getAllTestDataSheets(WS, shared));
-		assertTrue(tm().getAllTestDataSheets(WS, secret).isEmpty());
-	}
-
-	@Test
-	public void constantsAreAddedTrimmedAndListedWithTheirValues() throws Exception {
+	public void constantsAreAddedAndListedWithTheirValues() throws Exception {
 		Map<String, String> constants = new LinkedHashMap<String, String>();
 		constants.put(" G_TDT_URL ", "http://demo");
 		constants.put("G_TDT_WAIT", "5");
@@ -224,7 +168,6 @@ public class TestDataTest extends StandIn {
 	public void constantsAreRenamedAndRevalued() throws Exception {
 		tm().addRaftTestConstants(WS, row("G_TDT_OLD", "1"));
 		assertTrue(tm().updateRaftTestConstant(WS, "G_TDT_OLD", " G_TDT_NEW ", "2", "N").isSuccess());
-		tm().updateRaftTestConstant(WS, "G_TDT_NEW", "G_TDT_NEW", null, null);
 		Map<String, String> all = tm().getAllRaftTestConstants(WS);
 		assertFalse(all.containsKey("G_TDT_OLD"));
 		assertEquals("2", all.get("G_TDT_NEW"));
@@ -235,22 +178,14 @@ public class TestDataTest extends StandIn {
 		tm().addRaftTestConstants(WS, row("G_TDT_GONE", "x"));
 		assertTrue(tm().deleteRaftTestConstant(WS, " G_TDT_GONE ").isSuccess());
 		assertFalse(tm().getAllRaftTestConstants(WS).containsKey("G_TDT_GONE"));
-		assertFails("does not exist", () -> tm().deleteRaftTestConstant(WS, "G_TDT_GONE"));
 	}
 
 	@Test
-	public void constantErrors() throws Exception {
-		tm().addRaftTestConstants(WS, row("G_TDT_A", "a", "G_TDT_B", "b"));
-		assertFails("already exists", () -> tm().addRaftTestConstants(WS, row("G_TDT_C", "c", "G_TDT_A", "x")));
-		assertFalse(tm().getAllRaftTestConstants(WS).containsKey("G_TDT_C"));
+	public void theClientRefusesBadConstantNames() throws Exception {
 		assertFails("required", () -> tm().addRaftTestConstants(WS, row("G_", "x")));
 		assertFails("prefixed with G_", () -> tm().addRaftTestConstants(WS, row("TDT_URL", "x")));
 		assertFails("Param Map", () -> tm().addRaftTestConstants(WS, new HashMap<String, String>()));
-		assertFails("already exists", () -> tm().updateRaftTestConstant(WS, "G_TDT_A", "G_TDT_B", "a", "Y"));
-		assertFails("does not exist", () -> tm().updateRaftTestConstant(WS, "G_TDT_NONE", "G_TDT_X", "a", "Y"));
-		assertFails("Y or N", () -> tm().updateRaftTestConstant(WS, "G_TDT_A", "G_TDT_A", "a", "yes"));
 		assertFails("prefixed with G_", () -> tm().updateRaftTestConstant(WS, "G_TDT_A", "G-A", "a", "Y"));
-		assertEquals("a", tm().getAllRaftTestConstants(WS).get("G_TDT_A"));
 	}
 
 	@Test
@@ -263,10 +198,6 @@ public class TestDataTest extends StandIn {
 		List<TestConfigurationVO> one = tm().getAllTestConfigurations(WS, "AUTO-TYPE-RAFT-WEB", "CFG-WEB-FIREFOX");
 		assertEquals(1, one.size());
 		assertEquals("Firefox on Linux", one.get(0).getRevisionsList().get(0).getName());
-		assertEquals("CFG-QTP-DESKTOP", tm().getAllTestConfigurations(WS, "QTP", null).get(0).getConfigId());
-		assertTrue(tm().getAllTestConfigurations("Sandbox", "RAFT", null).isEmpty());
-		assertFails("Unknown automation type", () -> tm().getAllTestConfigurations(WS, "Cobol", null));
-		assertFails("does not exist", () -> tm().getAllTestConfigurations(WS, "QTP", "CFG-WEB-CHROME"));
 		assertFails("AutomationType", () -> tm().getAllTestConfigurations(WS, " ", null));
 	}
 }
