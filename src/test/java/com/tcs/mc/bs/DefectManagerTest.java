@@ -264,16 +264,20 @@ public class DefectManagerTest extends StandIn {
 		byte[] logBytes = { 0, 1, 2, (byte) 0xff, 'x' }, shotBytes = "PNG image".getBytes("UTF-8");
 		HashMap<String, String> files = new HashMap<String, String>();
 		files.put(log, Base64.getEncoder().encodeToString(logBytes));
+		files.put("../escape.bin", Base64.getEncoder().encodeToString(logBytes));
 		try {
 			assertTrue(dm().addAttachments(WS, id, files).isSuccess());
+			assertFails("Invalid file name: ../escape.bin", () -> dm().downloadAttachment(WS, id, "../escape.bin"));
+			assertFalse(new File("../escape.bin").exists());
 			files.clear();
 			files.put(shot, Base64.getEncoder().encodeToString(shotBytes));
 			assertTrue(as("tina").addScreenshots(WS, id, files).isSuccess());
 			List<Attachment> attached = dm().getAttachmentDetails(WS, id);
-			assertEquals(1, attached.size());
-			assertEquals(log, attached.get(0).getName());
-			assertEquals("admin", attached.get(0).getUploadedBy().getUserId());
-			assertNotNull(attached.get(0).getUploadedOn());
+			assertEquals(2, attached.size());
+			Attachment first = attached.get(0).getName().equals(log) ? attached.get(0) : attached.get(1);
+			assertEquals(log, first.getName());
+			assertEquals("admin", first.getUploadedBy().getUserId());
+			assertNotNull(first.getUploadedOn());
 			List<Attachment> shots = dm().getScreenShotDetails(WS, id);
 			assertEquals(1, shots.size());
 			assertEquals(shot, shots.get(0).getName());

@@ -101,7 +101,10 @@ public class TestManagerTest extends StandIn {
 		assertTrue(fields.get("name").isMandatory());
 		assertEquals(Arrays.asList("High", "Medium", "Low"), fields.get("priority").getDropDownList());
 		assertEquals("Medium", fields.get("priority").getDefaultValue());
-		assertTrue(tm().getTestStepFields(WS).get("stepName").isMandatory());
+		Map<String, Field> stepFields = tm().getTestStepFields(WS);
+		assertTrue(stepFields.get("stepName").isMandatory());
+		assertEquals(Arrays.asList("Y", "N"), stepFields.get("stepGroup").getDropDownList());
+		assertEquals("N", stepFields.get("stepGroup").getDefaultValue());
 	}
 
 	@Test
