@@ -9,6 +9,7 @@ package alm;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.tcs.stest.vo.StatusVO;
 import org.codehaus.jackson.map.ObjectMapper;
 
 import java.io.InputStream;
@@ -85,6 +86,15 @@ public class AlmServer {
 	/** The server URL a client is given, e.g. http://127.0.0.1:8081/alm/demo.domain. */
 	public String url() {
 		return "http://127.0.0.1:" + port() + "/alm/" + data.get("domainCode") + ".domain";
+	}
+
+	/** The server's answer to a change. */
+	public static StatusVO status(boolean success, String message, String entityId) {
+		StatusVO status = new StatusVO();
+		status.setSuccess(success);
+		status.setMessage(message);
+		status.setEntityId(entityId);
+		return status;
 	}
 
 	public void register(String prefix, String method, Endpoint endpoint) {

@@ -215,7 +215,7 @@ public class AutomationEndpoints {
 				throw new AlmServer.Refusal("Test '" + one.getCaseId() + "' is not in test suite '" + in.getTestSetName() + "'.");
 			script(ws, test);
 		}
-		Map<String, Object> fields = fields(r);
+		Map<String, Object> fields = new LinkedHashMap<String, Object>(r.fieldValues());
 		Job job = new Job();
 		job.ws = ws;
 		job.folder = server.newId("EXEC-" + System.currentTimeMillis() + "-");
@@ -405,15 +405,6 @@ public class AutomationEndpoints {
 		throw new AlmServer.Refusal("Unknown automation type '" + id + "'.");
 	}
 
-	/** The run custom-field values a request posts. */
-	private static Map<String, Object> fields(Request r) {
-		Map<String, Object> values = new LinkedHashMap<String, Object>();
-		Map<String, Map<String, Object>> given = (Map<String, Map<String, Object>>) r.body.get("customFieldDataVOMap");
-		if (given != null)
-			for (Map.Entry<String, Map<String, Object>> e : given.entrySet())
-				values.put(e.getKey(), e.getValue() == null ? null : e.getValue().get("domainValue"));
-		return values;
-	}
 
 	// ---- adapters
 

@@ -14,7 +14,6 @@
  */
 package alm;
 
-import com.tcs.stest.vo.AppUserVO;
 import com.tcs.stest.vo.DomainValueVO;
 import com.tcs.stest.vo.StatusVO;
 import com.tcs.stest.vo.backlog.BacklogListVO;
@@ -194,10 +193,9 @@ public class BacklogEndpoints {
 				if (value != null)
 					values.put(m.getKey(), value);
 			}
-			Map<String, Map<String, Object>> sent = r.as("customFieldDataVOMap", Map.class);
-			for (Map.Entry<String, Map<String, Object>> f : sent.entrySet())
-				if (f.getValue() != null && f.getValue().get("domainValue") != null)
-					values.put(f.getKey(), f.getValue().get("domainValue"));
+			for (Map.Entry<String, String> f : r.fieldValues().entrySet())
+				if (f.getValue() != null)
+					values.put(f.getKey(), f.getValue());
 			String storyId = newBacklog(ws, r.session().userId, values);
 			ws.link("defect-defectstory", defectId, storyId);
 			StatusVO status = status(true, "Defect " + defectId + " converted to defect story " + storyId + ".");
@@ -298,10 +296,7 @@ public class BacklogEndpoints {
 	}
 
 	private static StatusVO status(boolean success, String message) {
-		StatusVO status = new StatusVO();
-		status.setSuccess(success);
-		status.setMessage(message);
-		return status;
+		return AlmServer.status(success, message, null);
 	}
 
 	private static String text(Object value) {
@@ -309,9 +304,7 @@ public class BacklogEndpoints {
 	}
 
 	private static DomainValueVO domain(Object value) {
-		DomainValueVO vo = new DomainValueVO();
-		vo.setDomainValue(text(value));
-		return vo;
+		return ConnectEndpoints.dv(value);
 	}
 
 	private static List<String> csv(String csv) {
@@ -330,8 +323,6 @@ public class BacklogEndpoints {
 	/** One page of the workspace's backlogs in rank (creation) order: all, parents only, or completed. */
 	private BacklogListVO page(Request r, String which) {
 		Workspace ws = r.workspace("workspaceName");
-		int start = r.integer("startIndex");
-		int size = r.integer("pageSize");
 		List<String> completed = (List<String>) config().get("completedStatuses");
 		List<Object> chosen = new ArrayList<Object>();
 		int rank = 0;
@@ -343,7 +334,7 @@ public class BacklogEndpoints {
 			chosen.add(backlogVO(r, b, rank));
 		}
 		BacklogListVO reply = new BacklogListVO();
-		reply.setBacklogVOs(chosen.subList(Math.min(start, chosen.size()), Math.min(start + size, chosen.size())));
+		reply.setBacklogVOs(r.page(chosen));
 		return reply;
 	}
 
@@ -413,11 +404,7 @@ public class BacklogEndpoints {
 		vo.setrType(text(other.get("type")));
 		List<String> onCondition = (List<String>) d.get("onCondition");
 		vo.setOnCondition(onCondition != null ? onCondition : new ArrayList<String>());
-		AppUserVO linkedBy = new AppUserVO();
-		linkedBy.setUserId((String) d.get("linkedBy"));
-		Map<String, Object> user = connect().user(linkedBy.getUserId());
-		linkedBy.setName(user != null ? (String) user.get("name") : null);
-		vo.setCreatedBy(linkedBy);
+		vo.setCreatedBy(connect().appUser(d.get("linkedBy")));
 		vo.setCreatedOnFormattedStr((String) d.get("linkedOn"));
 		return vo;
 	}

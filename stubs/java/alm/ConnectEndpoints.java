@@ -2,6 +2,7 @@
 package alm;
 
 import com.tcs.stest.vo.AppUserVO;
+import com.tcs.stest.vo.AttachmentVO;
 import com.tcs.stest.vo.DomainValueVO;
 import com.tcs.stest.vo.LoginVO;
 import com.tcs.stest.vo.ProjectVO;
@@ -105,6 +106,26 @@ public class ConnectEndpoints {
 			return null;
 		Map<String, Object> user = user(userId.toString());
 		return user == null ? userId.toString() : (String) user.get("name");
+	}
+
+	/** A user of the data file by id, with its name (null for no id). */
+	public AppUserVO appUser(Object userId) {
+		if (userId == null)
+			return null;
+		AppUserVO user = new AppUserVO();
+		user.setUserId(userId.toString());
+		user.setName(userName(userId));
+		return user;
+	}
+
+	/** What a stored file is listed as. */
+	public AttachmentVO attachmentVO(Object name, Object userId, Object uploadedOn) {
+		AttachmentVO vo = new AttachmentVO();
+		vo.setAttachmentName((String) name);
+		vo.setUploadedBy((String) userId);
+		vo.setUploadedByUserName(userName(userId));
+		vo.setUploadedOnStr((String) uploadedOn);
+		return vo;
 	}
 
 	/** A domain value holding the text of value. */

@@ -109,7 +109,7 @@ public class DefectEndpoints {
 				if (cutOff == null || !date((String) d.get("lastUpdatedOn")).before(cutOff))
 					all.add(listItem(d));
 			DefectListVO list = new DefectListVO();
-			list.setDefectList(page(all, r));
+			list.setDefectList(r.page(all));
 			return list;
 		});
 		server.register(p, "claimDefect", r -> {
@@ -188,14 +188,8 @@ public class DefectEndpoints {
 		server.register(p, "getAttachmentDetails", r -> {
 			List<AttachmentVO> list = new ArrayList<AttachmentVO>();
 			for (Map<String, Object> f : (List<Map<String, Object>>) defect(r, r.str("defectId")).get("attachments"))
-				if (f.get("screenShot").equals(r.bool("screenShots"))) {
-					AttachmentVO a = new AttachmentVO();
-					a.setAttachmentName((String) f.get("name"));
-					a.setUploadedBy((String) f.get("uploadedBy"));
-					a.setUploadedByUserName(name(f.get("uploadedBy")));
-					a.setUploadedOnStr((String) f.get("uploadedOn"));
-					list.add(a);
-				}
+				if (f.get("screenShot").equals(r.bool("screenShots")))
+					list.add(server.part(ConnectEndpoints.class).attachmentVO(f.get("name"), f.get("uploadedBy"), f.get("uploadedOn")));
 			return list;
 		});
 		server.register(p, "downloadAttachment", r -> {
@@ -229,7 +223,7 @@ public class DefectEndpoints {
 			List<Object> list = new ArrayList<Object>();
 			for (String id : ws.linked(from[0], from[1], false))
 				list.add(listItem(ws.defects.get(id)));
-			return page(list, r);
+			return r.page(list);
 		});
 	}
 
@@ -273,10 +267,7 @@ public class DefectEndpoints {
 
 	/** The domainValues of "customFieldDataVOMap" by key. */
 	private static Map<String, String> values(Request r) {
-		Map<String, String> values = new LinkedHashMap<String, String>();
-		Map<String, Object> map = r.as("customFieldDataVOMap", Map.class);
-		for (Map.Entry<String, Object> e : map.entrySet())
-			values.put(e.getKey(), AlmServer.MAPPER.convertValue(e.getValue(), CustomFieldDataVO.class).getDomainValue());
+		Map<String, String> values = r.fieldValues();
 		if (values.containsKey("status"))
 			throw new AlmServer.Refusal("The status of a defect changes only by routing it.");
 		return values;
@@ -359,17 +350,8 @@ public class DefectEndpoints {
 		throw new AlmServer.Refusal("Date '" + text + "' is not in the format " + pattern + " [HH:mm].");
 	}
 
-	private static List<Object> page(List<Object> list, Request r) {
-		int start = Math.min(r.integer("startIndex"), list.size());
-		return new ArrayList<Object>(list.subList(start, Math.min(list.size(), start + r.integer("pageSize"))));
-	}
-
 	private static StatusVO done(Map<String, Object> d, String message) {
-		StatusVO status = new StatusVO();
-		status.setEntityId(d == null ? null : (String) d.get("id"));
-		status.setSuccess(true);
-		status.setMessage(message);
-		return status;
+		return AlmServer.status(true, message, d == null ? null : (String) d.get("id"));
 	}
 
 	private static CustomFieldDataVO value(String key, Object value) {
@@ -380,18 +362,11 @@ public class DefectEndpoints {
 	}
 
 	private static DomainValueVO domain(Object value) {
-		DomainValueVO domain = new DomainValueVO();
-		domain.setDomainValue((String) value);
-		return domain;
+		return ConnectEndpoints.dv(value);
 	}
 
 	private AppUserVO user(Object userId) {
-		if (userId == null)
-			return null;
-		AppUserVO user = new AppUserVO();
-		user.setUserId(userId.toString());
-		user.setName(name(userId));
-		return user;
+		return server.part(ConnectEndpoints.class).appUser(userId);
 	}
 
 	/** The flat map of getDefectDetails and getMyDefects, as the given user sees it. */

@@ -539,24 +539,15 @@ public class ExecutionEndpoints {
 
 	/** The run custom-field values a request posts. */
 	private static Map<String, Object> fields(Request r) {
-		Map<String, Object> values = new LinkedHashMap<String, Object>();
-		Map<String, Map<String, Object>> given = (Map<String, Map<String, Object>>) r.body.get("customFieldDataVOMap");
-		if (given != null)
-			for (Map.Entry<String, Map<String, Object>> e : given.entrySet())
-				values.put(e.getKey(), e.getValue() == null ? null : e.getValue().get("domainValue"));
-		return values;
+		return new LinkedHashMap<String, Object>(r.fieldValues());
 	}
 
 	// ---- small helpers
 
 	private StatusVO status(String message, Map<String, Object> run) {
-		StatusVO vo = new StatusVO();
-		vo.setSuccess(true);
-		vo.setMessage(message);
-		if (run != null) {
+		StatusVO vo = AlmServer.status(true, message, run == null ? null : (String) run.get("testRunId"));
+		if (run != null)
 			vo.setEsignatureText((String) run.get("status"));
-			vo.setEntityId((String) run.get("testRunId"));
-		}
 		return vo;
 	}
 

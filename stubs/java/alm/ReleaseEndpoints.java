@@ -15,7 +15,6 @@
  */
 package alm;
 
-import com.tcs.stest.vo.DomainValueVO;
 import com.tcs.stest.vo.ReleaseHierarchyVO;
 import com.tcs.stest.vo.StatusVO;
 import com.tcs.stest.vo.defect.DefectPopulateVO;
@@ -558,11 +557,7 @@ public class ReleaseEndpoints {
 	}
 
 	private static StatusVO ok(String message, Map<String, Object> node) {
-		StatusVO status = new StatusVO();
-		status.setSuccess(true);
-		status.setMessage(message);
-		status.setEntityId((String) node.get("id"));
-		return status;
+		return AlmServer.status(true, message, (String) node.get("id"));
 	}
 
 	private static ReleaseHierarchyVO level(String name, int sequence) {
@@ -597,9 +592,7 @@ public class ReleaseEndpoints {
 		vo.setStartDateString((String) cycle.get("startDate"));
 		vo.setEndDateString((String) cycle.get("endDate"));
 		vo.setBuildName((String) cycle.get("buildName"));
-		DomainValueVO status = new DomainValueVO();
-		status.setDomainValue((String) cycle.get("status"));
-		vo.setStatus(status);
+		vo.setStatus(ConnectEndpoints.dv(cycle.get("status")));
 		return vo;
 	}
 

@@ -1,6 +1,9 @@
 /* Stand-in ALM server (tests and tries only): the JSON map one request posted, with readers. */
 package alm;
 
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 public class Request {
@@ -45,6 +48,25 @@ public class Request {
 	/** The value under key, read as the given type (a DTO, a List, a Map). */
 	public <T> T as(String key, Class<T> type) {
 		return AlmServer.MAPPER.convertValue(body.get(key), type);
+	}
+
+	/** The domainValue of each entry of the posted "customFieldDataVOMap", by key (none if absent). */
+	public Map<String, String> fieldValues() {
+		Map<String, String> values = new LinkedHashMap<String, String>();
+		Map<String, Map<String, Object>> given = (Map<String, Map<String, Object>>) body.get("customFieldDataVOMap");
+		if (given != null)
+			for (Map.Entry<String, Map<String, Object>> e : given.entrySet()) {
+				Object value = e.getValue() == null ? null : e.getValue().get("domainValue");
+				values.put(e.getKey(), value == null ? null : value.toString());
+			}
+		return values;
+	}
+
+	/** The slice of all that "startIndex" and "pageSize" ask for (empty past the end). */
+	public <T> List<T> page(List<T> all) {
+		int start = Math.min(integer("startIndex"), all.size());
+		int end = (int) Math.min((long) start + integer("pageSize"), all.size());
+		return new ArrayList<T>(all.subList(start, end));
 	}
 
 	/** The workspace named by the key (checks the session first). */

@@ -215,14 +215,8 @@ public class RequirementEndpoints {
 		server.register(b, "getAttachmentDetails", r -> {
 			Map<String, Object> rec = either(r.workspace("workspaceName"), r.str("reqId"));
 			List<AttachmentVO> out = new ArrayList<AttachmentVO>();
-			for (Map<String, Object> file : list(rec, r.bool("screenShots") ? "screenshots" : "attachments")) {
-				AttachmentVO vo = new AttachmentVO();
-				vo.setAttachmentName((String) file.get("name"));
-				vo.setUploadedBy((String) file.get("uploadedBy"));
-				vo.setUploadedByUserName(userName(file.get("uploadedBy")));
-				vo.setUploadedOnStr((String) file.get("uploadedOn"));
-				out.add(vo);
-			}
+			for (Map<String, Object> file : list(rec, r.bool("screenShots") ? "screenshots" : "attachments"))
+				out.add(server.part(ConnectEndpoints.class).attachmentVO(file.get("name"), file.get("uploadedBy"), file.get("uploadedOn")));
 			return out;
 		});
 		server.register(b, "getRevisionHistory", r -> {
@@ -322,10 +316,9 @@ public class RequirementEndpoints {
 		server.register(m, "getAllRequirements", r -> {
 			Workspace ws = r.workspace("workspaceName");
 			List<Map<String, Object>> all = inFolder(ws, r.required("folderPath"));
-			int start = r.integer("startIndex"), size = r.integer("pageSize");
 			String me = r.session().userId;
 			List<RequirementVO> out = new ArrayList<RequirementVO>();
-			for (Map<String, Object> rec : all.subList(Math.min(start, all.size()), Math.min(start + size, all.size()))) {
+			for (Map<String, Object> rec : r.page(all)) {
 				RequirementVO vo = listed(rec, me);
 				vo.setBaselineState(baselined(rec));
 				vo.setDraftedByMe(rec.get("revisionNo") == null && me.equals(rec.get("createdBy")));
@@ -424,10 +417,7 @@ public class RequirementEndpoints {
 					vo.setStatus(domain((String) other.get("status")));
 					vo.setReqPriority(domain((String) other.get("priority")));
 					vo.setrType((String) other.get("type"));
-					AppUserVO by = new AppUserVO();
-					by.setUserId(link[3]);
-					by.setName(userName(link[3]));
-					vo.setCreatedBy(by);
+					vo.setCreatedBy(server.part(ConnectEndpoints.class).appUser(link[3]));
 					vo.setCreatedOnFormattedStr(link[4]);
 					out.add(vo);
 				}
@@ -503,11 +493,7 @@ public class RequirementEndpoints {
 	}
 
 	private static StatusVO ok(String message, String entityId) {
-		StatusVO status = new StatusVO();
-		status.setSuccess(true);
-		status.setMessage(message);
-		status.setEntityId(entityId);
-		return status;
+		return AlmServer.status(true, message, entityId);
 	}
 
 	/** State type of a status: the data file's for requirement statuses, else "N". */
@@ -521,8 +507,7 @@ public class RequirementEndpoints {
 	}
 
 	private DomainValueVO domain(String value) {
-		DomainValueVO vo = new DomainValueVO();
-		vo.setDomainValue(value);
+		DomainValueVO vo = ConnectEndpoints.dv(value);
 		vo.setStateType(stateType(value));
 		return vo;
 	}
@@ -563,23 +548,23 @@ public class RequirementEndpoints {
 
 	/** Stores the sent customFieldDataVOMap values in the record, checking mandatory fields. */
 	private void apply(Workspace ws, Map<String, Object> rec, Request r, boolean backlog, boolean adding) {
-		Map<String, Map<String, Object>> sent = r.as("customFieldDataVOMap", Map.class);
+		Map<String, String> sent = r.fieldValues();
 		Map<String, CustomFieldDataVO> defs = ws.fields.get(backlog ? "Backlog" : "Requirement");
 		for (Map.Entry<String, CustomFieldDataVO> def : defs.entrySet()) {
 			boolean given = sent.containsKey(def.getKey());
-			Object value = given ? sent.get(def.getKey()).get("domainValue") : null;
+			String value = sent.get(def.getKey());
 			if ("Yes".equals(def.getValue().getMandatory()) && (adding || given)
-					&& (value == null || value.toString().trim().isEmpty()))
+					&& (value == null || value.trim().isEmpty()))
 				throw new AlmServer.Refusal("'" + def.getKey() + "' is mandatory.");
 		}
 		Map<String, Object> fields = map(rec, "fields");
-		next: for (Map.Entry<String, Map<String, Object>> f : sent.entrySet()) {
-			Object value = f.getValue() == null ? null : f.getValue().get("domainValue");
+		next: for (Map.Entry<String, String> f : sent.entrySet()) {
+			String value = f.getValue();
 			for (String[] k : backlog ? BACKLOG_KEYS : REQ_KEYS)
 				if (k[0].equals(f.getKey())) {
 					if (k[2].equals("y")) {
 						if (k[1].equals("status"))
-							checkStatus(backlog, (String) value);
+							checkStatus(backlog, value);
 						rec.put(k[1], value);
 					}
 					continue next;

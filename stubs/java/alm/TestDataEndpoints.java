@@ -224,11 +224,7 @@ public class TestDataEndpoints {
 	}
 
 	private static StatusVO ok(String entityId, String failure) {
-		StatusVO status = new StatusVO();
-		status.setSuccess(failure == null);
-		status.setEntityId(entityId);
-		status.setMessage(failure);
-		return status;
+		return AlmServer.status(failure == null, failure, entityId);
 	}
 
 	/** The request's RAFT test data; another user's private one is not seen. */

@@ -159,10 +159,7 @@ public class TestEndpoints {
 			return list;
 		});
 		server.register(p, "getAllTests", r -> {
-			List<TestCaseDetailsCrudVO> all = inFolder(r);
-			int start = r.integer("startIndex");
-			int end = (int) Math.min((long) start + r.integer("pageSize"), all.size());
-			return new ArrayList<TestCaseDetailsCrudVO>(all.subList(Math.min(start, end), end));
+			return r.page(inFolder(r));
 		});
 
 		server.register(p, "addTestSet", r -> {
@@ -395,14 +392,9 @@ public class TestEndpoints {
 			Workspace ws = r.workspace("workspaceName");
 			List<AttachmentVO> attachments = new ArrayList<AttachmentVO>();
 			for (Map<String, Object> attachment : list(test(r, ws), "attachments"))
-				if (r.bool("screenShots") == Boolean.TRUE.equals(attachment.get("screenShots"))) {
-					AttachmentVO vo = new AttachmentVO();
-					vo.setAttachmentName((String) attachment.get("attachmentName"));
-					vo.setUploadedBy((String) attachment.get("uploadedBy"));
-					vo.setUploadedByUserName((String) attachment.get("uploadedByUserName"));
-					vo.setUploadedOnStr((String) attachment.get("uploadedOnStr"));
-					attachments.add(vo);
-				}
+				if (r.bool("screenShots") == Boolean.TRUE.equals(attachment.get("screenShots")))
+					attachments.add(server.part(ConnectEndpoints.class).attachmentVO(attachment.get("attachmentName"),
+							attachment.get("uploadedBy"), attachment.get("uploadedOnStr")));
 			return attachments;
 		});
 
@@ -564,14 +556,11 @@ public class TestEndpoints {
 
 	/** The request's customFieldDataVOMap as key to value (null for a blank value). */
 	private static Map<String, String> values(Request r) {
-		Map<String, Object> given = r.as("customFieldDataVOMap", Map.class);
-		if (given == null || given.isEmpty())
+		Map<String, String> values = r.fieldValues();
+		if (values.isEmpty())
 			throw new AlmServer.Refusal("No field values given.");
-		Map<String, String> values = new LinkedHashMap<String, String>();
-		for (Map.Entry<String, Object> e : given.entrySet()) {
-			String value = AlmServer.MAPPER.convertValue(e.getValue(), CustomFieldDataVO.class).getDomainValue();
-			values.put(e.getKey(), value == null || value.trim().isEmpty() ? null : value.trim());
-		}
+		for (Map.Entry<String, String> e : values.entrySet())
+			e.setValue(e.getValue() == null || e.getValue().trim().isEmpty() ? null : e.getValue().trim());
 		return values;
 	}
 
@@ -927,10 +916,7 @@ public class TestEndpoints {
 	}
 
 	private AppUserVO user(String userId) {
-		AppUserVO user = new AppUserVO();
-		user.setUserId(userId);
-		user.setName(name(userId));
-		return user;
+		return server.part(ConnectEndpoints.class).appUser(userId);
 	}
 
 	// ---- small helpers
@@ -953,10 +939,6 @@ public class TestEndpoints {
 	}
 
 	private static StatusVO ok(String id, String message) {
-		StatusVO status = new StatusVO();
-		status.setSuccess(true);
-		status.setEntityId(id);
-		status.setMessage(message);
-		return status;
+		return AlmServer.status(true, message, id);
 	}
 }
