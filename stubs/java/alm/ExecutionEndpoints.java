@@ -27,7 +27,6 @@ import com.tcs.stest.vo.StatusVO;
 import com.tcs.stest.vo.tcase.TestCaseCrudVO;
 import com.tcs.stest.vo.tcase.TestCaseDetailsCrudVO;
 import com.tcs.stest.vo.tcase.TestCaseVO;
-import com.tcs.stest.vo.tcase.TestConfigurationVO;
 import com.tcs.stest.vo.tcase.TestStepCrudVO;
 import com.tcs.stest.vo.texec.StepExecutionVO;
 import com.tcs.stest.vo.texec.TestRunVO;
@@ -264,6 +263,8 @@ public class ExecutionEndpoints {
 				if (def == null || def.getStepNo() == null)
 					throw new AlmServer.Refusal("Every step needs its definition and number.");
 				Map<String, Object> d = new LinkedHashMap<String, Object>();
+				d.put("_is_leaf", true);
+				d.put("customFieldDataVOMap", new LinkedHashMap<String, Object>());
 				d.put("stepNo", def.getStepNo());
 				d.put("name", def.getName());
 				d.put("description", required(def.getDescription(), "Step description"));
@@ -355,18 +356,13 @@ public class ExecutionEndpoints {
 	}
 
 	private TestCaseVO caseVO(Workspace ws, Map<String, Object> test, Map<String, Object> suite) {
-		TestCaseVO vo = new TestCaseVO();
-		vo.setCaseId((String) test.get("id"));
-		vo.setName((String) test.get("name"));
-		vo.setVersionNo(test.get("revisionNo") == null ? null : test.get("revisionNo").toString());
+		TestCaseVO vo = ReleaseEndpoints.testVO(test, (String) ReleaseEndpoints.baselines(suite).get(test.get("id")));
 		List<Map<String, Object>> runs = runs(ws, suite, (String) test.get("id"));
 		vo.setLastRunStatus(dv(runs.isEmpty() ? "No Run" : (String) runs.get(runs.size() - 1).get("status")));
 		vo.setStatus(dv((String) test.get("status")));
 		vo.setCaseType(dv((String) test.get("runMode")));
 		vo.setAutoType(dv((String) test.get("automationEngine")));
 		vo.setSignOffVO(dv(test.get("signOff") == null ? "Not Signed Off" : (String) test.get("signOff")));
-		Object config = test.get("configuration");
-		vo.setConfigVO(config == null ? new TestConfigurationVO() : AlmServer.MAPPER.convertValue(config, TestConfigurationVO.class));
 		vo.setDefaultDataRow(test.get("defaultDataRow") == null ? null : test.get("defaultDataRow").toString());
 		return vo;
 	}

@@ -436,7 +436,7 @@ public class ReleaseEndpoints {
 		return tests;
 	}
 
-	private static Map<String, Object> baselines(Map<String, Object> suite) {
+	static Map<String, Object> baselines(Map<String, Object> suite) {
 		Map<String, Object> pins = (Map<String, Object>) suite.get("baselines");
 		if (pins == null)
 			suite.put("baselines", pins = new LinkedHashMap<String, Object>());
@@ -597,7 +597,7 @@ public class ReleaseEndpoints {
 	}
 
 	/** A test of a suite: its stored name and revision, the pinned baseline, its "configuration" if any. */
-	private static TestCaseVO testVO(Map<String, Object> test, String baselineId) {
+	static TestCaseVO testVO(Map<String, Object> test, String baselineId) {
 		TestCaseVO vo = new TestCaseVO();
 		vo.setCaseId((String) test.get("id"));
 		vo.setName(name(test));

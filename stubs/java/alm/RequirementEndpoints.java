@@ -96,7 +96,7 @@ public class RequirementEndpoints {
 			out.put("createdOn", rec.get("createdOn"));
 			user(out, "lastUpdatedBy", rec.get("lastUpdatedBy"));
 			out.put("lastUpdatedOn", rec.get("lastUpdatedOn"));
-			user(out, "lockedBy", rec.get("lockedBy"));
+			user(out, "lockedBy", r.session().userId.equals(rec.get("lockedBy")) ? null : rec.get("lockedBy"));
 			out.put("isLockedByMe", String.valueOf(r.session().userId.equals(rec.get("lockedBy"))));
 			for (String[] k : backlog ? BACKLOG_KEYS : REQ_KEYS)
 				field(out, k[0], rec.get(k[1]));
@@ -204,8 +204,8 @@ public class RequirementEndpoints {
 			List<Map<String, Object>> files = list(rec, r.bool("screenShots") ? "screenshots" : "attachments");
 			for (Map.Entry<String, Object> file : ((Map<String, Object>) r.as("attachmentMap", Map.class)).entrySet()) {
 				Map<String, Object> attachment = new LinkedHashMap<String, Object>();
-				attachment.put("name", file.getValue());
-				attachment.put("path", file.getKey());
+				attachment.put("name", backlog ? file.getKey() : file.getValue());
+				attachment.put("path", backlog ? file.getValue() : file.getKey());
 				attachment.put("uploadedBy", r.session().userId);
 				attachment.put("uploadedOn", now());
 				files.add(attachment);

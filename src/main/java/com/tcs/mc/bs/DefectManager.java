@@ -29,6 +29,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
@@ -1177,12 +1178,12 @@ public class DefectManager extends ConnectionManager {
 				// matches the parse pattern below, which has no zone field.
 				todayStr=todayStr.replace(newdatearr[newdatearr.length-2], "");
 
-				SimpleDateFormat sdf=new SimpleDateFormat("E MMM dd HH:mm:ss yyyy");
+				SimpleDateFormat sdf=new SimpleDateFormat("E MMM dd HH:mm:ss yyyy", Locale.US);
 				Date parsedDate = null;
 				
 				// The server receives the cutoff in the connection's date pattern followed by
 				// hours and minutes, so seconds are dropped.
-				DateFormat dateFormatNeeded =new SimpleDateFormat(getDateFormat()+" HH:mm");
+				DateFormat dateFormatNeeded =new SimpleDateFormat(getDateFormat()+" HH:mm", Locale.US);
 				
 				try {
 					parsedDate = sdf.parse(todayStr);

@@ -3360,10 +3360,10 @@ throw new MasterCraftBSException(e.getMessage());
 
 			String connectUrl = getTestManagerUrl(getAllTestDataRowsMethodPath);
 			
-			// The result is cast to HashMap, so requestServiceAndGetResultMap must return a
-			// HashMap instance. Generic key and value types are not checked at runtime.
-			paramValuesMap = (HashMap) requestServiceAndGetResultMap(
-					connectUrl, map);
+			// The reply keys the rows by their numbers as text; they are returned as Integer keys.
+			Map rows = requestServiceAndGetResultMap(connectUrl, map);
+			for (Object row : rows.keySet())
+				paramValuesMap.put(Integer.valueOf(row.toString()), (HashMap<String, String>) rows.get(row));
 			return paramValuesMap;
 
 		} catch (Exception e) {

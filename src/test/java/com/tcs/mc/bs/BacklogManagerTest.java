@@ -144,7 +144,10 @@ public class BacklogManagerTest extends StandIn {
 		assertEquals("first cut", history.get(0).getCheckInComments());
 		assertEquals("Versioned", history.get(0).getSummary());
 
-		assertTrue(new BacklogManager(url(), "tina", "tina").checkOutBacklog(WS, id).isSuccess());
+		BacklogManager tina = new BacklogManager(url(), "tina", "tina");
+		assertTrue(tina.checkOutBacklog(WS, id).isSuccess());
+		Backlog mine = tina.getBacklogDetails(WS, id);
+		assertTrue(mine.isCheckedOutByMe() && !mine.isCheckedOutByOther());
 		Backlog seen = listed(bm().getAllBacklogs(WS, 0, 10000), id);
 		assertTrue(seen.isCheckedOutByOther());
 		assertEquals("tina", seen.getCheckedOutBy().getUserId());
@@ -192,10 +195,10 @@ public class BacklogManagerTest extends StandIn {
 	public void attachmentsAndScreenshotsAreKeptApart() throws Exception {
 		String id = add("With files");
 		HashMap<String, String> files = new HashMap<String, String>();
-		files.put("/tmp/spec.pdf", "spec.pdf");
+		files.put("spec.pdf", "/tmp/spec.pdf");
 		assertTrue(bm().addAttachments(WS, id, files).isSuccess());
 		HashMap<String, String> shots = new HashMap<String, String>();
-		shots.put("/tmp/screen.png", "screen.png");
+		shots.put("screen.png", "/tmp/screen.png");
 		assertTrue(bm().addScreenshots(WS, id, shots).isSuccess());
 		List<Attachment> attachments = bm().getAttachmentDetails(WS, id);
 		assertEquals(1, attachments.size());

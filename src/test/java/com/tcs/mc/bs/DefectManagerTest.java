@@ -181,6 +181,18 @@ public class DefectManagerTest extends StandIn {
 	}
 
 	@Test
+	public void hourFilterWorksUnderANonEnglishDefaultLocale() throws Exception {
+		Locale before = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			String fresh = add(dm(), "Changed under a German locale");
+			assertTrue(ids(dm().getAllDefects(WS, 0, 10000, null, 1)).contains(fresh));
+		} finally {
+			Locale.setDefault(before);
+		}
+	}
+
+	@Test
 	public void claimAndReleaseAreSeenByEveryUser() throws Exception {
 		DefectManager tina = as("tina");
 		String id = add(dm(), "Claim me");

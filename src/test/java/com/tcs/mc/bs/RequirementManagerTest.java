@@ -80,7 +80,7 @@ public class RequirementManagerTest extends StandIn {
 		assertEquals("Audit", value(r.getFieldValues(), "origin"));
 		assertTrue(r.isDraft());
 		assertNull(r.getRevisionNo());
-		assertTrue(r.isCheckedOutByMe());
+		assertTrue(r.isCheckedOutByMe() && !r.isCheckedOutByOther());
 		assertEquals("Administrator", r.getCreatedBy().getUserName());
 
 		Requirement change = req("origin", "Law", "description", "Users log in");

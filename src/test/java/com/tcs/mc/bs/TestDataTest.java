@@ -99,15 +99,15 @@ public class TestDataTest extends StandIn {
 		rows.add(row("V_user", "admin", "V_pwd", "a1"));
 		rows.add(row("V_user", "tina", "V_pwd", "t1"));
 		assertTrue(tm().addTestDataRows(WS, id, "Main", rows).isSuccess());
-		Map<?, ?> stored = tm().getAllTestDataRows(WS, id, "Main");
+		HashMap<Integer, HashMap<String, String>> stored = tm().getAllTestDataRows(WS, id, "Main");
 		assertEquals(2, stored.size());
-		assertEquals(row("V_user", "admin", "V_pwd", "a1"), stored.get("1"));
+		assertEquals(row("V_user", "admin", "V_pwd", "a1"), stored.get(1));
 		HashMap<Integer, HashMap<String, String>> changes = new HashMap<Integer, HashMap<String, String>>();
 		changes.put(2, row("V_pwd", "t2"));
 		assertTrue(tm().updateTestDataRows(WS, id, "Main", changes).isSuccess());
 		stored = tm().getAllTestDataRows(WS, id, "Main");
-		assertEquals(row("V_user", "admin", "V_pwd", "a1"), stored.get("1"));
-		assertEquals(row("V_user", "tina", "V_pwd", "t2"), stored.get("2"));
+		assertEquals(row("V_user", "admin", "V_pwd", "a1"), stored.get(1));
+		assertEquals(row("V_user", "tina", "V_pwd", "t2"), stored.get(2));
 	}
 
 	@Test

@@ -157,6 +157,11 @@ public class TestExecutionManagerTest extends StandIn {
 		assertEquals(p.caseId, tests.get(0).getCaseId());
 		assertEquals("ExecTest-suitetests", tests.get(0).getTestName());
 		assertEquals("No Run", tests.get(0).getLastRunStatus());
+		Test pinned = new Test();
+		pinned.setCaseId(p.caseId);
+		pinned.setTestCaseBaselineId("BASE-9");
+		assertTrue(new ReleaseManager(admin()).linkTestToTestSuite(WS, p.rel, p.it, p.cyc, p.suite, Arrays.asList(pinned)).isSuccess());
+		assertEquals("BASE-9", exec().retrieveExecutionTSuiteTests(WS, p.rel, p.it, p.cyc, p.suite).get(0).getBaseline());
 	}
 
 	@org.junit.Test
@@ -299,6 +304,9 @@ public class TestExecutionManagerTest extends StandIn {
 		assertEquals("click Fail", steps.get(1).getDescription());
 		assertEquals("works", steps.get(1).getExpectedResult());
 		assertEquals("did Fail", steps.get(1).getActualResult());
+		List<TestStep> defs = new TestManager(admin()).getManualSteps(WS, test.getCaseId(), 0);
+		assertEquals("click Fail", value(defs.get(1).getFieldValues(), "description"));
+		assertEquals("works", value(defs.get(1).getFieldValues(), "expectedResult"));
 	}
 
 	@org.junit.Test

@@ -118,8 +118,7 @@ public class TestManagerTest extends StandIn {
 		assertEquals("priority", test.getFieldValues().get("priority").getFieldName());
 		assertTrue(test.isDraft());
 		assertNull(test.getRevisionNo());
-		assertTrue(test.isCheckedOutByMe());
-		assertEquals("Administrator", test.getCheckedOutBy().getUserName());
+		assertTrue(test.isCheckedOutByMe() && !test.isCheckedOutByOther());
 		assertEquals("admin", test.getCreatedBy().getUserId());
 	}
 
