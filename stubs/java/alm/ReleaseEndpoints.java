@@ -608,8 +608,7 @@ public class ReleaseEndpoints {
 			baseline.setName(baselineId);
 			vo.setTestCaseBaseLines(Collections.singletonList(baseline));
 		}
-		Object config = test.get("configuration");
-		vo.setConfigVO(config == null ? new TestConfigurationVO() : AlmServer.MAPPER.convertValue(config, TestConfigurationVO.class));
+		vo.setConfigVO(AlmServer.MAPPER.convertValue(test.get("configuration"), TestConfigurationVO.class));
 		return vo;
 	}
 

@@ -133,8 +133,6 @@ public class TestEndpoints {
 				put(reply, key, test.get(key));
 				put(reply, key + "Name", name(test.get(key)));
 			}
-			if (user.equals(test.get("lockedBy")))
-				reply.keySet().removeAll(Arrays.asList("lockedBy", "lockedByName"));
 			reply.put("isDraft", test.get("revisionNo") == null);
 			reply.put("isBaselined", false);
 			reply.put("isSigned", Boolean.TRUE.equals(test.get("signed")));

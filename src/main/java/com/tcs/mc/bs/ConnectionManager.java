@@ -754,6 +754,7 @@ public class ConnectionManager {
 
 			Properties configProps = new Properties();
 			configProps.load(fis);
+			fis.close();
 
 			String proxyAddress = configProps
 					.getProperty("proxy.server.address");
@@ -837,6 +838,7 @@ public class ConnectionManager {
 
 			Properties configProps = new Properties();
 			configProps.load(fis);
+			fis.close();
 
 			String proxyAddress = configProps
 					.getProperty("proxy.server.address");

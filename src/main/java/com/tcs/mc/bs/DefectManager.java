@@ -1251,10 +1251,9 @@ public class DefectManager extends ConnectionManager {
 			byte[] imgBytes = decoder.decode(downloadedImgString);
 
 			java.io.File imgFile = resolveInWorkingDir(attachmentName);
-			FileOutputStream outputStream = new FileOutputStream(imgFile);
-			outputStream.write(imgBytes);
-			outputStream.flush();
-			outputStream.close();
+			try (FileOutputStream outputStream = new FileOutputStream(imgFile)) {
+				outputStream.write(imgBytes);
+			}
 
 			return imgFile;
 		}
@@ -1289,10 +1288,9 @@ public class DefectManager extends ConnectionManager {
 			byte[] imgBytes = decoder.decode(downloadedImgString);
 
 			java.io.File imgFile = resolveInWorkingDir(screenshotName);
-			FileOutputStream outputStream = new FileOutputStream(imgFile);
-			outputStream.write(imgBytes);
-			outputStream.flush();
-			outputStream.close();
+			try (FileOutputStream outputStream = new FileOutputStream(imgFile)) {
+				outputStream.write(imgBytes);
+			}
 
 			return imgFile;
 		}

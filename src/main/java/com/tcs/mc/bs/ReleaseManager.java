@@ -462,14 +462,14 @@ public class ReleaseManager extends ConnectionManager {
 					// the rest, and a test with none leaves the baseline unset.
 					if(caseVO.getTestCaseBaseLines()!=null && !caseVO.getTestCaseBaseLines().isEmpty())
 						tsTest.setBaseline(((BaseLineVO) caseVO.getTestCaseBaseLines().get(0)).getName());
-					// getConfigVO() is used without a null check. One test without a config makes
-					// the whole call throw, and the catch turns that into MasterCraftBSException,
-					// instead of skipping that test.
+					// A test without a configuration leaves the configuration unset.
+					if(caseVO.getConfigVO()!=null){
 					Configuration configuration = new Configuration();
 					configuration.setConfigId(caseVO.getConfigVO().getTestConfigId());
 					configuration.setName(caseVO.getConfigVO().getName());
 					configuration.setVersionNo(caseVO.getConfigVO().getVersionNo());
 					tsTest.setConfiguration(configuration);
+					}
 					tsTestList.add(tsTest);					
 				}
 				return tsTestList;

@@ -181,14 +181,14 @@ public class RequirementManager extends RequirementManagerBase {
 	 *            - path of folder to add requirement to.
 	 * @param oRequirement
 	 *            - VO object for requirement specifying the detailed.
-	 * @return <code>null</code>; failures are reported by the exception.
+	 * @return Status of the operation.
 	 * @throws MasterCraftBSException
 	 */
 	public Status addRequirement(String workspaceName, String folderPath,
 			Requirement oRequirement) throws MasterCraftBSException {
 		Status status = null;
 		try {
-			addRequirement(workspaceName, folderPath, oRequirement,
+			status = addRequirement(workspaceName, folderPath, oRequirement,
 					false, false, null);
 		} catch (Exception e) {
 			throw new MasterCraftBSException(e.getMessage());
@@ -205,14 +205,14 @@ public class RequirementManager extends RequirementManagerBase {
 	 *            - name of the workspace.
 	 * @param oRequirement
 	 *            - VO object for requirement specifying the detailed.
-	 * @return <code>null</code>; failures are reported by the exception.
+	 * @return Status of the operation.
 	 * @throws MasterCraftBSException
 	 */
 	public Status updateRequirement(String workspaceName,
 			Requirement oRequirement) throws MasterCraftBSException {
 		Status status = null;
 		try {
-			updateRequirement(workspaceName, oRequirement, false);
+			status = updateRequirement(workspaceName, oRequirement, false);
 		} catch (Exception e) {
 			throw new MasterCraftBSException(e.getMessage());
 		}
@@ -473,7 +473,7 @@ public class RequirementManager extends RequirementManagerBase {
 			status = new Status();
 			status.setSuccess(statusVO.getSuccess());
 			List<String> msgs = new ArrayList<String>();
-			msgs.add("Folder Created successfully.");
+			msgs.add(statusVO.getSuccess() ? "Folder Created successfully." : statusVO.getMessage());
 			status.setMessages(msgs);
 		} catch (Exception e) {
 			throw new MasterCraftBSException(e.getMessage());
@@ -641,7 +641,7 @@ public class RequirementManager extends RequirementManagerBase {
 			status = new Status();
 			status.setSuccess(statusVO.getSuccess());
 			List<String> msgs = new ArrayList<String>();
-			msgs.add("Folder Created successfully.");
+			msgs.add(statusVO.getSuccess() ? "Folder Created successfully." : statusVO.getMessage());
 			status.setMessages(msgs);
 		} catch (Exception e) {
 			throw new MasterCraftBSException(e.getMessage());

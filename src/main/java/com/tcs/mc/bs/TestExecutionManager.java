@@ -350,8 +350,8 @@ public class TestExecutionManager extends ConnectionManager {
                     tsTest.setRevisionNo(caseVO.getVersionNo());
                     // Every domain value below is dereferenced without a null check. Each case
                     // must therefore carry last-run status, status, case type, automation type,
-                    // sign-off and configuration, or the whole list aborts with
-                    // NullPointerException.
+                    // sign-off, or the whole list aborts with NullPointerException. A case without
+                    // a configuration leaves the configuration unset.
                     tsTest.setLastRunStatus(caseVO.getLastRunStatus().getDomainValue());
                     tsTest.setOverAllStatus(caseVO.getStatus().getDomainValue());
                     tsTest.setRunMode(caseVO.getCaseType().getDomainValue());
@@ -361,11 +361,13 @@ public class TestExecutionManager extends ConnectionManager {
                     // IndexOutOfBoundsException.
                     if(caseVO.getTestCaseBaseLines() != null)
                         tsTest.setBaseline(((BaseLineVO) caseVO.getTestCaseBaseLines().get(0)).getName());
+                    if(caseVO.getConfigVO() != null){
                     configuration = new Configuration();
                     configuration.setConfigId(caseVO.getConfigVO().getTestConfigId());
                     configuration.setName(caseVO.getConfigVO().getName());
                     configuration.setVersionNo(caseVO.getConfigVO().getVersionNo());
                     tsTest.setConfiguration(configuration);
+                    }
                     tsTest.setDataRowNo(caseVO.getDefaultDataRow());
                     tsTestList.add(tsTest);
                 }
@@ -834,6 +836,11 @@ public class TestExecutionManager extends ConnectionManager {
                           }
                       }
                       runVO.setQtpIterationCSV(iterationModeCSV);
+                      if(execution.getConfiguration()!=null){
+                          runVO.setTestConfigurationVersionName(execution.getConfiguration().getName());
+                          runVO.setTestConfigurationVersionNo(execution.getConfiguration().getVersionNo());
+                          runVO.setTestConfigurationId(execution.getConfiguration().getConfigId());
+                      }
                   }
                   testRunVOList.add(runVO);
               }
@@ -932,6 +939,7 @@ public class TestExecutionManager extends ConnectionManager {
                   }
                   Properties configProps = new Properties();
                   configProps.load(fis);
+                  fis.close();
                   String ipAddress = configProps.getProperty("ip.address");
                   String portNo = configProps.getProperty("rmiio.stream.port");
                   // System properties are JVM-wide. This one sets the port the RMIIO exporter
@@ -988,8 +996,8 @@ public class TestExecutionManager extends ConnectionManager {
                    BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(fileOutputStream);
                    bufferedOutputStream.write(imgBytes);
                    // The bytes must reach the file before it is reopened for reading a few lines
-                   // below. Without the flush, part of the zip can still be sitting in the buffer.
-                   bufferedOutputStream.flush();
+                   // below. Closing the stream writes what is still sitting in the buffer.
+                   bufferedOutputStream.close();
                    RemoteInputStreamServer remoteFileData = null;
                    InputStream fileData = null;
 
@@ -1512,6 +1520,7 @@ public class TestExecutionManager extends ConnectionManager {
                   }
                   Properties configProps = new Properties();
                   configProps.load(fis);
+                  fis.close();
                   String ipAddress = configProps.getProperty("ip.address");
                   String portNo = configProps.getProperty("rmiio.stream.port");
                   // JVM-wide settings, set before the export and the registry lookup below, as in
@@ -1552,7 +1561,7 @@ public class TestExecutionManager extends ConnectionManager {
                   FileOutputStream fileOutputStream = new FileOutputStream(f);
                   BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(fileOutputStream);
                   bufferedOutputStream.write(imgBytes);
-                  bufferedOutputStream.flush();
+                  bufferedOutputStream.close();
                   RemoteInputStreamServer remoteFileData = null;
                   InputStream fileData = null;
 
@@ -1995,7 +2004,7 @@ public class TestExecutionManager extends ConnectionManager {
         for (int i = 0; i < params.size(); i++) {
             Map imap = (Map) params.get(i);
             ipvo = mapper.convertValue(imap, InputParamVO.class);
-            if (ipvo.getName() != null && ipvo.getName() != "") {
+            if (ipvo.getName() != null && !"".equals(ipvo.getName())) {
                 parameters += ipvo.getName() + ":" + ipvo.getValue() + ",";
             } else
                 parameters += ipvo.getValue() + ",";

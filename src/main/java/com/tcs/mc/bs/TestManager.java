@@ -233,13 +233,13 @@ public class TestManager extends ConnectionManager {
 			createdBy.setUserId(createdByUserId);
 			User lockedBy = null;
 			boolean lockedByOther = false;
-			// The lock holder is recognised by its user id alone. checkedOutByOther is set from
-			// the presence of that id and does not consult checkedOutByMe.
+			// The lock holder is recognised by its user id alone. checkedOutByOther is set when
+			// that holder is not the caller.
 			if (lockedByUserId != null) {
 				lockedBy = new User();
 				lockedBy.setUserName(lockedByName);
 				lockedBy.setUserId(lockedByUserId);
-				lockedByOther = true;
+				lockedByOther = !checkedOutByMe;
 			}
 			User checkedInBy = null;
 			// Unlike the lock holder, the check-in user is keyed on its name. With a name but no
@@ -2654,13 +2654,12 @@ try {
 	
 	if (stepVO.getLinkTestCaseName() != null
 			&& !"".equals(stepVO.getLinkTestCaseName())) {
-		// The revision is taken as the three characters just before the last ")" of
-		// linkTestCaseName. For example, "Login(1.2)" with test case id "TC7" gives versionNo
-		// "1.2" and callCaseId "TC7(Revision No 1.2)". A name with no ")" or with fewer than three
-		// characters before it throws StringIndexOutOfBoundsException, which fails the step and
-		// the whole getManualSteps call.
+		// The revision is taken from the last "(...)" of linkTestCaseName. For example,
+		// "Login(1.2)" with test case id "TC7" gives versionNo "1.2" and callCaseId
+		// "TC7(Revision No 1.2)". A name with no ")" throws StringIndexOutOfBoundsException, which
+		// fails the step and the whole getManualSteps call.
 		int m = stepVO.getLinkTestCaseName().lastIndexOf(")");
-		versionNo = stepVO.getLinkTestCaseName().substring(m - 3, m);
+		versionNo = stepVO.getLinkTestCaseName().substring(stepVO.getLinkTestCaseName().lastIndexOf("(", m) + 1, m);
 		callCaseId = stepVO
 				.getTestCaseId()
 				+ "(Revision No "

@@ -188,12 +188,25 @@ public class AutomaticRunTest extends StandIn {
 		qtp.setIterationMode("Run one iteration");
 		qtp.setIterationStart("03");
 		qtp.setDataset("orders");
+		Configuration config = new Configuration();
+		config.setConfigId("CFG-WEB-CHROME");
+		config.setName("Chrome on Windows");
+		config.setVersionNo("1.1");
+		qtp.setConfiguration(config);
 		Status status = runList(viaCloud(), "QTP", "QtpAdapter", qtp).get(0);
 		assertRun(status, "TC-AUTO-4", "Pass", "[Pass, Pass]");
 		Map<String, Object> run = stored(status.getRunId());
 		assertEquals("QTP-ONE-ITERATION,03", ((Map<?, ?>) run.get("settings")).get("qtpIterationCSV"));
 		assertEquals("orders", run.get("dataset"));
+		assertEquals("CFG-WEB-CHROME", ((Map<?, ?>) run.get("settings")).get("testConfigurationId"));
 		assertEquals(2, bitmaps(status.getRunId()));
+	}
+
+	@Test(expected = java.util.zip.ZipException.class)
+	public void resultsThatCannotBeUnzippedFailTheUnzip() throws Exception {
+		java.io.File notAZip = java.io.File.createTempFile("results", ".zip");
+		notAZip.deleteOnExit();
+		com.tcs.stest.util.automation.Utilities.unzipFolder(notAZip.getPath(), notAZip.getParent() + java.io.File.separator);
 	}
 
 	@Test

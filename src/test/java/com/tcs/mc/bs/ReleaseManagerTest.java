@@ -405,7 +405,7 @@ public class ReleaseManagerTest extends StandIn {
 		assertEquals(a, tests.get(0).getCaseId());
 		assertEquals(login, tests.get(0).getTestName());
 		assertNull(tests.get(0).getBaseline());
-		assertNotNull(tests.get(0).getConfiguration());
+		assertNull(tests.get(0).getConfiguration());
 		assertEquals(logout, tests.get(1).getTestName());
 		assertEquals("BASE-1", tests.get(1).getBaseline());
 	}

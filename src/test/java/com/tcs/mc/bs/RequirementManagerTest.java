@@ -43,7 +43,7 @@ public class RequirementManagerTest extends StandIn {
 		keyValues[0] = "name";
 		keyValues[1] = name;
 		System.arraycopy(more, 0, keyValues, 2, more.length);
-		assertNull(rm().addRequirement(WS, folder, req(keyValues)));
+		assertTrue(rm().addRequirement(WS, folder, req(keyValues)).isSuccess());
 		for (Requirement r : rm().getRequirements(WS, folder))
 			if (name.equals(r.getFieldValues().get("name").getFieldValue()))
 				return r.getReqId();
@@ -85,7 +85,7 @@ public class RequirementManagerTest extends StandIn {
 
 		Requirement change = req("origin", "Law", "description", "Users log in");
 		change.setReqId(id);
-		assertNull(rm().updateRequirement(WS, change));
+		assertTrue(rm().updateRequirement(WS, change).isSuccess());
 		r = rm().getRequirementDetails(WS, id);
 		assertEquals("Law", value(r.getFieldValues(), "origin"));
 		assertEquals("Users log in", value(r.getFieldValues(), "description"));

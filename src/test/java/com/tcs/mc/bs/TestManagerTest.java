@@ -244,6 +244,11 @@ public class TestManagerTest extends StandIn {
 		assertEquals("Y", value(steps.get(1).getFieldValues(), "stepGroup"));
 		assertEquals("user,pwd", value(steps.get(2).getFieldValues(), "parameters"));
 		assertEquals("Firefox", value(steps.get(2).getFieldValues(), "browser"));
+		// a step calling another test, as the server lists it: the revision is read whole
+		Map<String, Object> call = ((List<Map<String, Object>>) server().workspace(WS).tests.get(id).get("manualSteps")).get(0);
+		call.put("linkTestCaseName", "Called(1.10)");
+		call.put("testCaseId", "TC-9");
+		assertEquals("TC-9(Revision No 1.10)", value(tm().getManualSteps(WS, id, 0).get(0).getFieldValues(), "callCaseId"));
 		assertEquals("Inner", value(tm().getManualSteps(WS, id, 2).get(0).getFieldValues(), "stepName"));
 		assertTrue(tm().updateManualStep(WS, id, step(3, "description", "Log out")).isSuccess());
 		assertTrue(tm().deleteManualStep(WS, id, 1, 0).isSuccess());

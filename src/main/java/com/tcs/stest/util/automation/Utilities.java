@@ -241,6 +241,7 @@ public class Utilities {
 			}
 		} catch (Exception ioe) {
 			System.out.println("Exception while unxipping the folder");
+			throw ioe;
 		} finally {
 			try  {
 
@@ -537,7 +538,7 @@ public class Utilities {
 	public static void deleteFolder(File element) {
 		if (element.isDirectory()) {
 			for (File f : element.listFiles()) {						
-				f.delete();
+				deleteFolder(f);
 			}
 		}
 		element.delete();
