@@ -76,6 +76,14 @@ public class AutomaticRunTest extends StandIn {
 		return execution;
 	}
 
+	private static Configuration chromeOnWindows() {
+		Configuration config = new Configuration();
+		config.setConfigId("CFG-WEB-CHROME");
+		config.setName("Chrome on Windows");
+		config.setVersionNo("1.1");
+		return config;
+	}
+
 	private static Execution rft(String datapoolIterationCount) {
 		Execution rft = exec("TC-AUTO-8");
 		rft.setDatapoolIterationCount(datapoolIterationCount);
@@ -139,11 +147,7 @@ public class AutomaticRunTest extends StandIn {
 		Execution pass = exec("TC-AUTO-1");
 		pass.setExitOnFailure("TRUE");
 		pass.setDataRowNo("2-4");
-		Configuration config = new Configuration();
-		config.setConfigId("CFG-WEB-CHROME");
-		config.setName("Chrome on Windows");
-		config.setVersionNo("1.1");
-		pass.setConfiguration(config);
+		pass.setConfiguration(chromeOnWindows());
 		Map<String, Field> fields = Collections.singletonMap("environment", new Field("staging"));
 		List<Status> statuses = tem.runAutomaticTest(WS, R, I, C, S, "raft", "raftadapter", "build-7", fields,
 				Arrays.asList(pass, exec("TC-AUTO-2")));
@@ -188,11 +192,7 @@ public class AutomaticRunTest extends StandIn {
 		qtp.setIterationMode("Run one iteration");
 		qtp.setIterationStart("03");
 		qtp.setDataset("orders");
-		Configuration config = new Configuration();
-		config.setConfigId("CFG-WEB-CHROME");
-		config.setName("Chrome on Windows");
-		config.setVersionNo("1.1");
-		qtp.setConfiguration(config);
+		qtp.setConfiguration(chromeOnWindows());
 		Status status = runList(viaCloud(), "QTP", "QtpAdapter", qtp).get(0);
 		assertRun(status, "TC-AUTO-4", "Pass", "[Pass, Pass]");
 		Map<String, Object> run = stored(status.getRunId());
