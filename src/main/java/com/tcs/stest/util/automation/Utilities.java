@@ -75,7 +75,7 @@ public class Utilities {
 							continue;
 						}
 
-						tcLastRunStatus = (String) caseIdStatusMap.get(precondCaseVO.getCaseId());
+						tcLastRunStatus = caseIdStatusMap.get(precondCaseVO.getCaseId());
 
 						if (tcLastRunStatus == null)  {
 							continue;
@@ -193,8 +193,8 @@ public class Utilities {
    */
 	public static void unzipFolder(String strFolderName, String localFolder) throws Exception {
 		ZipFile zipFile = null;
-		FileOutputStream fileOutputSteam = null;
-		BufferedOutputStream bufferedOutputSteam = null;
+		FileOutputStream fileOutputStream = null;
+		BufferedOutputStream bufferedOutputStream = null;
 		InputStream zipInputStream = null;
 		ZipEntry entry;
 		String str = null;
@@ -234,9 +234,9 @@ public class Utilities {
 							throw new MasterCraftBSException("Cannot create File.");
 						}
 					}
-					fileOutputSteam = new FileOutputStream(fileName);
-					bufferedOutputSteam = new BufferedOutputStream(fileOutputSteam);
-					copyInputStream(zipInputStream, bufferedOutputSteam);
+					fileOutputStream = new FileOutputStream(fileName);
+					bufferedOutputStream = new BufferedOutputStream(fileOutputStream);
+					copyInputStream(zipInputStream, bufferedOutputStream);
 				}
 			}
 		} catch (Exception ioe) {
@@ -249,13 +249,13 @@ public class Utilities {
 					zipInputStream.close();
 					zipInputStream = null;
 				}
-				if (bufferedOutputSteam != null)  {
-					bufferedOutputSteam.close();
-					bufferedOutputSteam = null;
+				if (bufferedOutputStream != null)  {
+					bufferedOutputStream.close();
+					bufferedOutputStream = null;
 				}
-				if (fileOutputSteam != null)  {
-					fileOutputSteam.close();
-					fileOutputSteam = null;
+				if (fileOutputStream != null)  {
+					fileOutputStream.close();
+					fileOutputStream = null;
 				}
 				if (zipFile != null)  {
 					zipFile.close();
@@ -335,12 +335,12 @@ public class Utilities {
  */
 	public static Object getBytesAsObject(byte[] bytes) throws Exception {
 		// Fetch or read the data in the byte representation
-		ByteArrayInputStream b = new ByteArrayInputStream(bytes);
+		ByteArrayInputStream bis = new ByteArrayInputStream(bytes);
 		ObjectInputStream oi = null;
 		Object object = null;
 		try {
-			oi = new ObjectInputStream(b);
-			b.close();
+			oi = new ObjectInputStream(bis);
+			bis.close();
 			oi.close();
 			object = oi.readObject();
 		} catch (IOException e) {
@@ -364,9 +364,9 @@ public class Utilities {
 		ScriptResultVO scriptResultVO = new ScriptResultVO();
 		List<ScriptResultVO> scriptResultInnerList = null;
 		ScriptResultVO innerScriptResultVO = null;
-		List<ScriptVO> scripVOInnerList = new ArrayList<ScriptVO>();
+		List<ScriptVO> scriptVOInnerList = new ArrayList<ScriptVO>();
 		int count = 0;
-		ScriptVO scriptVO1 = null;
+		ScriptVO innerScriptVO = null;
 		String status = null;
 		Boolean isScenarioPass = true;
 
@@ -374,16 +374,16 @@ public class Utilities {
 			if (scriptVO.isScenario()) {
 
 				scriptResultInnerList = new ArrayList<ScriptResultVO>();
-				scripVOInnerList = new ArrayList<ScriptVO>();
-				scripVOInnerList = scriptVO.getScriptVOList();
+				scriptVOInnerList = new ArrayList<ScriptVO>();
+				scriptVOInnerList = scriptVO.getScriptVOList();
 
-				for (int scriptVOInnerCount = 0; scriptVOInnerCount < scripVOInnerList.size(); scriptVOInnerCount++) {
+				for (int scriptVOInnerCount = 0; scriptVOInnerCount < scriptVOInnerList.size(); scriptVOInnerCount++) {
 					innerScriptResultVO = new ScriptResultVO();
 
-					scriptVO1 = scripVOInnerList.get(scriptVOInnerCount);
+					innerScriptVO = scriptVOInnerList.get(scriptVOInnerCount);
 
 					// CALL TO AutomationEngine for every call
-					innerScriptResultVO = automationEngine.runTest(scriptVO1);
+					innerScriptResultVO = automationEngine.runTest(innerScriptVO);
 					status = innerScriptResultVO.getStatus();
 
 					count++;
@@ -394,7 +394,7 @@ public class Utilities {
 					if (status.equals("SCEN-STATUS-FAIL")) {
 						isScenarioPass = false;
 
-						if (scriptVO1.getOnFail().equals("TEST_CASE_ON_FAIL_EXIT")) {
+						if (innerScriptVO.getOnFail().equals("TEST_CASE_ON_FAIL_EXIT")) {
 							break;
 						}
 					}
@@ -402,11 +402,11 @@ public class Utilities {
 
 				}
 
-				if (count != scripVOInnerList.size()) {
-					for (int scriptVOLeftOverCount = count; scriptVOLeftOverCount < scripVOInnerList.size(); scriptVOLeftOverCount++) {
+				if (count != scriptVOInnerList.size()) {
+					for (int scriptVOLeftOverCount = count; scriptVOLeftOverCount < scriptVOInnerList.size(); scriptVOLeftOverCount++) {
 						innerScriptResultVO = new ScriptResultVO();
 						innerScriptResultVO.setStatus("SCEN-STATUS-NO-RUN");
-						ScriptVO scriptVOLeft = scripVOInnerList.get(scriptVOLeftOverCount);
+						ScriptVO scriptVOLeft = scriptVOInnerList.get(scriptVOLeftOverCount);
 
 						innerScriptResultVO.setStepId(scriptVOLeft.getStepId().toString());
 						scriptResultInnerList.add(innerScriptResultVO);
@@ -440,7 +440,7 @@ public class Utilities {
 		}
 	}
 
-	public static String captureExecutionResults(AutomationEngine automationEngine, String attributeName, String scripId, String runId,
+	public static String captureExecutionResults(AutomationEngine automationEngine, String attributeName, String scriptId, String runId,
 			String autoType /*RAFT/REFLECT*/, String zipResultFolderString) throws Exception {
 		String resultZipName = null;
 		InputStream fis = null;
@@ -452,7 +452,7 @@ public class Utilities {
 			RemoteInputStream ris = automationEngine.captureResults();
 
 			if (autoType.indexOf("AUTO-TYPE-RAFT-") != -1)  {
-				tempScriptIdOrRunId = scripId;
+				tempScriptIdOrRunId = scriptId;
 			} else  {
 				tempScriptIdOrRunId = runId;
 			}
@@ -461,7 +461,7 @@ public class Utilities {
 				throw new MasterCraftBSException("Result folder is not copied to IntegrationAPI side.");
 			}
 
-			fis = (InputStream) RemoteInputStreamClient.wrap(ris);
+			fis = RemoteInputStreamClient.wrap(ris);
 
 			resultZipName = zipResultFolderString + File.separator + tempScriptIdOrRunId + ".zip";
 
