@@ -802,7 +802,7 @@ public class BacklogManager extends RequirementManagerBase {
      */
     public List<Dependency> getDependencies(String workspaceName, String backlogId, boolean isReverseDependency)
             throws MasterCraftBSException {
-        List<Dependency> dependeciesList = new ArrayList<Dependency>();
+        List<Dependency> dependenciesList = new ArrayList<Dependency>();
         try {
             ConnectionManager.throwErrorIfConnIdProNameNull(connectionId, workspaceName);
             ConnectionManager.throwErrorIfNull(backlogId, "Backlog Id");
@@ -854,11 +854,11 @@ public class BacklogManager extends RequirementManagerBase {
                     // a date.
                     dependency.setLinkedOn(requirementVO.getCreatedOnFormattedStr());
                     dependency.setType(requirementVO.getrType());
-                    dependeciesList.add(dependency);
+                    dependenciesList.add(dependency);
                 } // end of while loop.
-                return dependeciesList;
+                return dependenciesList;
             } else {
-                return dependeciesList;
+                return dependenciesList;
             }
         } catch (Exception e) {
             throw new MasterCraftBSException(e.getMessage());
@@ -1110,8 +1110,7 @@ public class BacklogManager extends RequirementManagerBase {
             map.put("workspaceName", workspaceName);
             map.put("backlogId", backlogId);
             // Returns the server list as is, without converting it to a typed collection.
-            Collection acceptanceCritList = requestServiceAndGetList(connectUrl, map);
-            return acceptanceCritList;
+            return requestServiceAndGetList(connectUrl, map);
         } catch (Exception e) {
             throw new MasterCraftBSException(e.getMessage());
         }
