@@ -82,8 +82,7 @@ public class DefectManager extends ConnectionManager {
 	 * example, getDefectFields is sent to connectionUrl + "defectManager/getDefectFields".
 	 */
 	private String getDefectManagerUrl(String methodName) {
-		String connectUrl=connectionUrl+defectManagerRest+methodName ;
-		return connectUrl;
+		return connectionUrl+defectManagerRest+methodName;
 	}
 
 	/**
@@ -761,21 +760,21 @@ public class DefectManager extends ConnectionManager {
 			Collection attachmentsList=mapper.readValue(output,Collection.class);
 
 			if(attachmentsList!=null && !attachmentsList.isEmpty()){
-				AttachmentVO attchmentVO=null;
+				AttachmentVO attachmentVO=null;
 				Attachment attachment=null;
 				User user=null;
 				for(Iterator itr=attachmentsList.iterator();itr.hasNext();){
 
-					attchmentVO=mapper.convertValue(itr.next(),AttachmentVO.class);
+					attachmentVO=mapper.convertValue(itr.next(),AttachmentVO.class);
 
 					attachment=new Attachment();
-					attachment.setName(attchmentVO.getAttachmentName());
+					attachment.setName(attachmentVO.getAttachmentName());
 					attachment.setScreenShot(false);
 					user=new User();
-					user.setUserId(attchmentVO.getUploadedBy());
-					user.setUserName(attchmentVO.getUploadedByUserName());
+					user.setUserId(attachmentVO.getUploadedBy());
+					user.setUserName(attachmentVO.getUploadedByUserName());
 					attachment.setUploadedBy(user);
-					attachment.setUploadedOn(attchmentVO.getUploadedOnStr());
+					attachment.setUploadedOn(attachmentVO.getUploadedOnStr());
 
 					attachments.add(attachment);
 				}
@@ -813,22 +812,22 @@ public class DefectManager extends ConnectionManager {
 
 			if(attachmentsList!=null && !attachmentsList.isEmpty()){
 
-				AttachmentVO attchmentVO=null;
+				AttachmentVO attachmentVO=null;
 				Attachment attachment=null;
 				User user=null;
 
 				for(Iterator itr=attachmentsList.iterator();itr.hasNext();){
 
-					attchmentVO=mapper.convertValue(itr.next(),AttachmentVO.class);
+					attachmentVO=mapper.convertValue(itr.next(),AttachmentVO.class);
 
 					attachment=new Attachment();
-					attachment.setName(attchmentVO.getAttachmentName());
+					attachment.setName(attachmentVO.getAttachmentName());
 					attachment.setScreenShot(true);
 					user=new User();
-					user.setUserId(attchmentVO.getUploadedBy());
-					user.setUserName(attchmentVO.getUploadedByUserName());
+					user.setUserId(attachmentVO.getUploadedBy());
+					user.setUserName(attachmentVO.getUploadedByUserName());
 					attachment.setUploadedBy(user);
-					attachment.setUploadedOn(attchmentVO.getUploadedOnStr());
+					attachment.setUploadedOn(attachmentVO.getUploadedOnStr());
 
 					attachments.add(attachment);
 				}
@@ -1167,16 +1166,16 @@ public class DefectManager extends ConnectionManager {
 				// The hour count is converted to milliseconds and subtracted from now. For 5 hours
 				// that is 5*3600000 = 18000000 ms, giving the moment five hours ago.
 				long defectsModifiedBeforeHoursInMilliseconds=defectsModifiedBeforeHours*(60L*60*1000);
-				Long currentMillis=date.getTime()-defectsModifiedBeforeHoursInMilliseconds;
-				Date today=new Date(currentMillis);
-				String todayStr = today.toString();
+				Long cutoffMillis=date.getTime()-defectsModifiedBeforeHoursInMilliseconds;
+				Date cutoffDate=new Date(cutoffMillis);
+				String cutoffDateStr = cutoffDate.toString();
 
 				// strip the time zone token from Date.toString() before parsing
-				String[] newdatearr = todayStr.split(" ");
+				String[] newdatearr = cutoffDateStr.split(" ");
 				// Date.toString() has the form "EEE MMM dd HH:mm:ss zzz yyyy", so the
 				// second-to-last token is the time zone. It is removed so the remaining text
 				// matches the parse pattern below, which has no zone field.
-				todayStr=todayStr.replace(newdatearr[newdatearr.length-2], "");
+				cutoffDateStr=cutoffDateStr.replace(newdatearr[newdatearr.length-2], "");
 
 				SimpleDateFormat sdf=new SimpleDateFormat("E MMM dd HH:mm:ss yyyy", Locale.US);
 				Date parsedDate = null;
@@ -1186,7 +1185,7 @@ public class DefectManager extends ConnectionManager {
 				DateFormat dateFormatNeeded =new SimpleDateFormat(getDateFormat()+" HH:mm", Locale.US);
 				
 				try {
-					parsedDate = sdf.parse(todayStr);
+					parsedDate = sdf.parse(cutoffDateStr);
 				} catch (ParseException e) {
 					e.printStackTrace();
 				}
