@@ -461,7 +461,7 @@ public class ReleaseManager extends ConnectionManager {
 					// Only the first baseline's name is kept. A test with several baselines loses
 					// the rest, and a test with none leaves the baseline unset.
 					if(caseVO.getTestCaseBaseLines()!=null && !caseVO.getTestCaseBaseLines().isEmpty())
-						tsTest.setBaseline(((BaseLineVO) caseVO.getTestCaseBaseLines().get(0)).getName());
+						tsTest.setBaseline(caseVO.getTestCaseBaseLines().get(0).getName());
 					// A test without a configuration leaves the configuration unset.
 					if(caseVO.getConfigVO()!=null){
 					Configuration configuration = new Configuration();
@@ -989,10 +989,10 @@ public class ReleaseManager extends ConnectionManager {
 			String connectUrl = getReleaseManagerUrl(retrieveArchivedReleasesPath);
 			String output = clientRequestForRestService(connectUrl, map);
 			ObjectMapper mapper = new ObjectMapper();
-			Collection<Map> archievedReleasesListFomServer = mapper.readValue(output, Collection.class);
+			Collection<Map> archivedReleasesListFromServer = mapper.readValue(output, Collection.class);
 			
-			if(archievedReleasesListFomServer != null && !archievedReleasesListFomServer.isEmpty()){
-				Iterator<Map> itr = archievedReleasesListFomServer.iterator();
+			if(archivedReleasesListFromServer != null && !archivedReleasesListFromServer.isEmpty()){
+				Iterator<Map> itr = archivedReleasesListFromServer.iterator();
 				archivedReleasesList = new ArrayList<Release>();
 				ReleaseVO releaseVo = null;
 				Release release = null;
