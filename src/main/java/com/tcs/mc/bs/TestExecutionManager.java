@@ -24,7 +24,6 @@ import com.tcs.stest.vo.DomainValueVO;
 import com.tcs.stest.vo.ScriptResultVO;
 import com.tcs.stest.vo.ScriptVO;
 import com.tcs.stest.vo.StatusVO;
-import com.tcs.stest.vo.req.BaseLineVO;
 import com.tcs.stest.vo.tcase.InputParamVO;
 import com.tcs.stest.vo.tcase.TestCaseCrudVO;
 import com.tcs.stest.vo.tcase.TestCaseDetailsCrudVO;
@@ -360,7 +359,7 @@ public class TestExecutionManager extends ConnectionManager {
                     // Only the first baseline is reported. A non-null but empty list throws
                     // IndexOutOfBoundsException.
                     if(caseVO.getTestCaseBaseLines() != null)
-                        tsTest.setBaseline(((BaseLineVO) caseVO.getTestCaseBaseLines().get(0)).getName());
+                        tsTest.setBaseline(caseVO.getTestCaseBaseLines().get(0).getName());
                     if(caseVO.getConfigVO() != null){
                     configuration = new Configuration();
                     configuration.setConfigId(caseVO.getConfigVO().getTestConfigId());
@@ -390,7 +389,7 @@ public class TestExecutionManager extends ConnectionManager {
 	    List<TestRun> testRunsList = null;
 	    TestRun testRun = null;
 	    Map<String, Integer> statusCountMap = null;
-	    DomainValueVO dominaValueVO = null;
+	    DomainValueVO domainValueVO = null;
 	    try {
 	        throwErrorIfConnIdProNameNull(connectionId, workspaceName);
 	        throwErrorIfNull(releaseName, "Release Name");
@@ -442,8 +441,8 @@ public class TestExecutionManager extends ConnectionManager {
                         Iterator entries = runVO.getCustomFieldStatusMap().entrySet().iterator();
                         while (entries.hasNext()) {
                             Map.Entry entry = (Map.Entry) entries.next();
-                            dominaValueVO = mapper.convertValue(entry.getValue(), DomainValueVO.class);
-                            statusCountMap.put(dominaValueVO.getDomainValue(), dominaValueVO.getStatusCount());
+                            domainValueVO = mapper.convertValue(entry.getValue(), DomainValueVO.class);
+                            statusCountMap.put(domainValueVO.getDomainValue(), domainValueVO.getStatusCount());
                         }
                     }
                     testRun.setCustomFieldDataVOMap(runVO.getCustomFieldDataVOMap());
@@ -1100,10 +1099,10 @@ public class TestExecutionManager extends ConnectionManager {
                       
                       //To create folder to which file has to be copied and which has to be zipped.
                       String destinationFileParentPath = String.valueOf(unzipPath) + File.separator+"rest"+File.separator+"Bitmaps" +File.separator;
-                      File desinationfileParent = new File(destinationFileParentPath);
-                      desinationfileParent.mkdirs();
+                      File destinationFileParent = new File(destinationFileParentPath);
+                      destinationFileParent.mkdirs();
                       String destinationFileParentPath1 = String.valueOf(unzipPath) + File.separator+"rest";
-                      File desinationfileParent1 = new File(destinationFileParentPath1);
+                      File destinationFileParent1 = new File(destinationFileParentPath1);
                       File dir = new File(sourceFilePath);
                       File[] directoryListing = dir.listFiles();
                       // The chunk size comes from the properties file. An absent, blank or 0 value
@@ -1132,9 +1131,9 @@ public class TestExecutionManager extends ConnectionManager {
                              // here and count starts again at 0.
                              if(count+1==filesCount){
                                   String destinationFilePath = String.valueOf(destinationFileParentPath)+ child.getName();
-                                  File desinationfile = new File(destinationFilePath);
-                                  Utilities.copyFileUsingStream(child, desinationfile);
-                                  Utilities.zipChunks(desinationfileParent1, apiResultsFolderPath,false);
+                                  File destinationFile = new File(destinationFilePath);
+                                  Utilities.copyFileUsingStream(child, destinationFile);
+                                  Utilities.zipChunks(destinationFileParent1, apiResultsFolderPath,false);
                                   captureData = new FileInputStream(apiResultsFolderPath);
                                   decoder = new Base64();
                                   decoder = new Base64();
@@ -1149,14 +1148,14 @@ public class TestExecutionManager extends ConnectionManager {
                                  // The folder is emptied and recreated after each upload because
                                  // zipChunks packs the whole rest folder. Without this, files from
                                  // earlier chunks would be sent again in the next zip.
-                                 FileUtils.deleteDirectory(desinationfileParent);
-                                 desinationfileParent.mkdirs();
+                                 FileUtils.deleteDirectory(destinationFileParent);
+                                 destinationFileParent.mkdirs();
                                   count=0;
                                  
                               }else{
                                   String destinationFilePath = String.valueOf(destinationFileParentPath)+ child.getName();
-                                  File desinationfile = new File(destinationFilePath);
-                                  Utilities.copyFileUsingStream(child, desinationfile);
+                                  File destinationFile = new File(destinationFilePath);
+                                  Utilities.copyFileUsingStream(child, destinationFile);
                                   count++;
                               }
                               // End-of-listing flush. After the last file, a partial chunk that
@@ -1165,7 +1164,7 @@ public class TestExecutionManager extends ConnectionManager {
                               // the last file already closed a chunk, so count is 0 and nothing
                               // more is sent.
                               if(fileCount==directoryListing.length&&count!=0){
-                                  Utilities.zipChunks(desinationfileParent1, apiResultsFolderPath,false);
+                                  Utilities.zipChunks(destinationFileParent1, apiResultsFolderPath,false);
                                   captureData = new FileInputStream(apiResultsFolderPath);
                                   decoder = new Base64();
                                   decoder = new Base64();
@@ -1176,14 +1175,14 @@ public class TestExecutionManager extends ConnectionManager {
                                   executionResultsFolderPath = clientRequestForRestService(connectUrl, map);
                                   if(captureData != null)
                                       captureData.close();
-                                  FileUtils.deleteDirectory(desinationfileParent);
-                                  desinationfileParent.mkdirs();
+                                  FileUtils.deleteDirectory(destinationFileParent);
+                                  destinationFileParent.mkdirs();
                               }
                           }
                       }
                       // Removes the chunk staging folder, so the next script starts with an empty
                       // one.
-                      Utilities.deleteFolder(desinationfileParent1);
+                      Utilities.deleteFolder(destinationFileParent1);
                           map = new HashMap();
                           map.put("testRunVO", testRunVO);
                           map.put("caseId", scriptVO.getCaseId());
@@ -1649,10 +1648,10 @@ public class TestExecutionManager extends ConnectionManager {
 
                           // To create folder to which file has to be copied and which has to be zipped.
                           String destinationFileParentPath = String.valueOf(unzipPath) + File.separator + "rest" + File.separator + "Bitmaps" + File.separator;
-                          File desinationfileParent = new File(destinationFileParentPath);
-                          desinationfileParent.mkdirs();
+                          File destinationFileParent = new File(destinationFileParentPath);
+                          destinationFileParent.mkdirs();
                           String destinationFileParentPath1 = String.valueOf(unzipPath) + File.separator + "rest";
-                          File desinationfileParent1 = new File(destinationFileParentPath1);
+                          File destinationFileParent1 = new File(destinationFileParentPath1);
                           File dir = new File(sourceFilePath);
                           File[] directoryListing = dir.listFiles();
                           String filesCountString = configProps.getProperty("no.of.files.for.cloud");
@@ -1670,9 +1669,9 @@ public class TestExecutionManager extends ConnectionManager {
                                   fileCount++;
                                   if (count + 1 == filesCount) {
                                       String destinationFilePath = String.valueOf(destinationFileParentPath) + child.getName();
-                                      File desinationfile = new File(destinationFilePath);
-                                      Utilities.copyFileUsingStream(child, desinationfile);
-                                      Utilities.zipChunks(desinationfileParent1, apiResultsFolderPath, false);
+                                      File destinationFile = new File(destinationFilePath);
+                                      Utilities.copyFileUsingStream(child, destinationFile);
+                                      Utilities.zipChunks(destinationFileParent1, apiResultsFolderPath, false);
                                       captureData = new FileInputStream(apiResultsFolderPath);
                                       decoder = new Base64();
                                       decoder = new Base64();
@@ -1684,18 +1683,18 @@ public class TestExecutionManager extends ConnectionManager {
 
                                       if (captureData != null)
                                           captureData.close();
-                                      FileUtils.deleteDirectory(desinationfileParent);
-                                      desinationfileParent.mkdirs();
+                                      FileUtils.deleteDirectory(destinationFileParent);
+                                      destinationFileParent.mkdirs();
                                       count = 0;
 
                                   } else {
                                       String destinationFilePath = String.valueOf(destinationFileParentPath) + child.getName();
-                                      File desinationfile = new File(destinationFilePath);
-                                      Utilities.copyFileUsingStream(child, desinationfile);
+                                      File destinationFile = new File(destinationFilePath);
+                                      Utilities.copyFileUsingStream(child, destinationFile);
                                       count++;
                                   }
                                   if (fileCount == directoryListing.length && count != 0) {
-                                      Utilities.zipChunks(desinationfileParent1, apiResultsFolderPath, false);
+                                      Utilities.zipChunks(destinationFileParent1, apiResultsFolderPath, false);
                                       captureData = new FileInputStream(apiResultsFolderPath);
                                       decoder = new Base64();
                                       decoder = new Base64();
@@ -1706,12 +1705,12 @@ public class TestExecutionManager extends ConnectionManager {
                                       executionResultsFolderPath = clientRequestForRestService(connectUrl, map);
                                       if (captureData != null)
                                           captureData.close();
-                                      FileUtils.deleteDirectory(desinationfileParent);
-                                      desinationfileParent.mkdirs();
+                                      FileUtils.deleteDirectory(destinationFileParent);
+                                      destinationFileParent.mkdirs();
                                   }
                               }
                           }
-                          Utilities.deleteFolder(desinationfileParent1);
+                          Utilities.deleteFolder(destinationFileParent1);
                           map = new HashMap();
                           map.put("testRunVO", testRunVO);
                           map.put("caseId", scriptVO.getCaseId());
@@ -2084,12 +2083,12 @@ public class TestExecutionManager extends ConnectionManager {
             map.put("testSetVO", testSetVO);
             String output = clientRequestForRestService(connectUrl, map);
             StatusVO statusVO = mapper.readValue(output, StatusVO.class);
-            Status staus = new Status();
-            staus.setSuccess(statusVO.isSuccessful());
+            Status status = new Status();
+            status.setSuccess(statusVO.isSuccessful());
             List<String> messageList = new ArrayList<String>();
             messageList.add(statusVO.getMessage());
-            staus.setMessages(messageList);
-            return staus;
+            status.setMessages(messageList);
+            return status;
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -2133,11 +2132,11 @@ public class TestExecutionManager extends ConnectionManager {
             String output = clientRequestForRestService(connectUrl, map);
             ObjectMapper mapper = new ObjectMapper();
             String key = null;
-            StatusVO statsuVO = mapper.readValue(output, StatusVO.class);
+            StatusVO statusVO = mapper.readValue(output, StatusVO.class);
             Status status = new Status();
-            status.setSuccess(statsuVO.isSuccessful());
+            status.setSuccess(statusVO.isSuccessful());
             List<String> messageList = new ArrayList<String>();
-            messageList.add(statsuVO.getMessage());
+            messageList.add(statusVO.getMessage());
             status.setMessages(messageList);
             return status;
 
@@ -2264,7 +2263,7 @@ public class TestExecutionManager extends ConnectionManager {
      * null; only its start time, end time and run status are read.
      */
     public Status addDirectRun(String workspaceName, String releaseName, String phaseName,
-            String testCycleName, String testSuitName, TestRun run,String caseId, String buildName,
+            String testCycleName, String testSuiteName, TestRun run,String caseId, String buildName,
             Map<String, Field> runCustomFieldValues) throws MasterCraftBSException {
         TestRunVO inputTestRunVO = new TestRunVO();
         Map map = null;
@@ -2276,7 +2275,7 @@ public class TestExecutionManager extends ConnectionManager {
             throwErrorIfNull(releaseName, "Release Name");
             throwErrorIfNull(phaseName, "Release Iteration Name");
             throwErrorIfNull(testCycleName, "Test Cycle Name");
-            throwErrorIfNull(testSuitName, "Test Suite Name");
+            throwErrorIfNull(testSuiteName, "Test Suite Name");
             throwErrorIfNull(caseId, "case Id");
             throwErrorIfNull(run.getStartTime(), "Start time");
             Date startDate=getDate(run.getStartTime());
@@ -2304,7 +2303,7 @@ public class TestExecutionManager extends ConnectionManager {
             inputTestRunVO.setReleaseName(releaseName);
             inputTestRunVO.setReleaseIterationName(phaseName);
             inputTestRunVO.setTestCycleName(testCycleName);
-            inputTestRunVO.setTestSetName(testSuitName);
+            inputTestRunVO.setTestSetName(testSuiteName);
             inputTestRunVO.setCaseId(caseId);
             inputTestRunVO.setBuildName(buildName);
             String startDateString=getDateStr(startDate);
