@@ -1002,9 +1002,7 @@ try {
 
 			Map testFields = requestServiceAndGetResultMap(connectUrl, map);
 
-			Test test = getTest(testFields);
-
-			return test;
+			return getTest(testFields);
 		} catch (MasterCraftBSException e) {
 
 			throw e;
@@ -1203,13 +1201,13 @@ try {
 
 			String connectUrl = getTestManagerUrl(getTestFoldersMethodPath);
 
-			List<FolderVO> fodlerVOs = requestServiceAndGetList(connectUrl, map);
+			List<FolderVO> folderVOs = requestServiceAndGetList(connectUrl, map);
 
 			ObjectMapper mapper = new ObjectMapper();
 
-			if (fodlerVOs != null && !fodlerVOs.isEmpty()) {
-				for (int i = 0; i < fodlerVOs.size(); i++) {
-					almFolder = mapper.convertValue(fodlerVOs.get(i),
+			if (folderVOs != null && !folderVOs.isEmpty()) {
+				for (int i = 0; i < folderVOs.size(); i++) {
+					almFolder = mapper.convertValue(folderVOs.get(i),
 							FolderVO.class);
 					folder = new Folder();
 					folder.setName(almFolder.getName());
@@ -1621,26 +1619,26 @@ try {
 
 			if (attachmentsList != null && !attachmentsList.isEmpty()) {
 
-				AttachmentVO attchmentVO = null;
+				AttachmentVO attachmentVO = null;
 				Attachment attachment = null;
 				User user = null;
 				Iterator itr = attachmentsList.iterator();
 
 				while (itr.hasNext()) {
-					attchmentVO = mapper.convertValue(itr.next(),
+					attachmentVO = mapper.convertValue(itr.next(),
 							AttachmentVO.class);
 					attachment = new Attachment();
 
 					// The uploader becomes a User with both id and name; the upload time is kept
 					// as text.
-					attachment.setName(attchmentVO.getAttachmentName());
+					attachment.setName(attachmentVO.getAttachmentName());
 					attachment.setScreenShot(false);
 					user = new User();
-					user.setUserId(attchmentVO.getUploadedBy());
-					user.setUserName(attchmentVO.getUploadedByUserName());
+					user.setUserId(attachmentVO.getUploadedBy());
+					user.setUserName(attachmentVO.getUploadedByUserName());
 					attachment.setUploadedBy(user);
 
-					attachment.setUploadedOn(attchmentVO.getUploadedOnStr());
+					attachment.setUploadedOn(attachmentVO.getUploadedOnStr());
 					attachments.add(attachment);
 				}
 
@@ -1688,25 +1686,25 @@ try {
 
 			if (attachmentsList != null && !attachmentsList.isEmpty()) {
 
-				AttachmentVO attchmentVO = null;
+				AttachmentVO attachmentVO = null;
 				Attachment attachment = null;
 				User user = null;
 
 				Iterator itr = attachmentsList.iterator();
 
 				while (itr.hasNext()) {
-					attchmentVO = mapper.convertValue(itr.next(),
+					attachmentVO = mapper.convertValue(itr.next(),
 							AttachmentVO.class);
 					attachment = new Attachment();
 
-					attachment.setName(attchmentVO.getAttachmentName());
+					attachment.setName(attachmentVO.getAttachmentName());
 					attachment.setScreenShot(true);
 					user = new User();
-					user.setUserId(attchmentVO.getUploadedBy());
-					user.setUserName(attchmentVO.getUploadedByUserName());
+					user.setUserId(attachmentVO.getUploadedBy());
+					user.setUserName(attachmentVO.getUploadedByUserName());
 					attachment.setUploadedBy(user);
 
-					attachment.setUploadedOn(attchmentVO.getUploadedOnStr());
+					attachment.setUploadedOn(attachmentVO.getUploadedOnStr());
 					attachments.add(attachment);
 				}
 
@@ -2380,10 +2378,10 @@ try {
 					Map customFields = defectDetailsVO.getCustomFieldDataVOMap();
 					if (customFields != null && !customFields.isEmpty()) {
 						Set keysSet = customFields.keySet();
-						Iterator itrator = keysSet.iterator();
+						Iterator iterator = keysSet.iterator();
 						String key = null;
-						while (itrator.hasNext()) {
-							key = (itrator.next()).toString();
+						while (iterator.hasNext()) {
+							key = (iterator.next()).toString();
 							// Custom fields may replace the standard keys set above, such as
 							// "summary", "status" or "priority", when they share a name.
 							fieldValues
@@ -2658,8 +2656,8 @@ try {
 		// "Login(1.2)" with test case id "TC7" gives versionNo "1.2" and callCaseId
 		// "TC7(Revision No 1.2)". A name with no ")" throws StringIndexOutOfBoundsException, which
 		// fails the step and the whole getManualSteps call.
-		int m = stepVO.getLinkTestCaseName().lastIndexOf(")");
-		versionNo = stepVO.getLinkTestCaseName().substring(stepVO.getLinkTestCaseName().lastIndexOf("(", m) + 1, m);
+		int closeIndex = stepVO.getLinkTestCaseName().lastIndexOf(")");
+		versionNo = stepVO.getLinkTestCaseName().substring(stepVO.getLinkTestCaseName().lastIndexOf("(", closeIndex) + 1, closeIndex);
 		callCaseId = stepVO
 				.getTestCaseId()
 				+ "(Revision No "
@@ -2859,7 +2857,7 @@ throw new MasterCraftBSException(e.getMessage());
 
 			if (requirements != null && !requirements.isEmpty()) {
 				for (int i = 0; i < requirements.size(); i++) {
-					RequirementVO requirementVO = (RequirementVO) mapper
+					RequirementVO requirementVO = mapper
 							.convertValue(requirements.get(i),
 									RequirementVO.class);
 					Requirement req = new Requirement();
@@ -3556,7 +3554,7 @@ throw new MasterCraftBSException(e.getMessage());
 
 			for (int i = 0; i < list.size(); i++) {
 				testConfigVO = new com.tcs.stest.vo.tcase.TestConfigurationVO();
-				testConfigVO = (com.tcs.stest.vo.tcase.TestConfigurationVO) mapper
+				testConfigVO = mapper
 						.convertValue(list.get(i),
 								com.tcs.stest.vo.tcase.TestConfigurationVO.class);
 				thisTestConfigVO = new TestConfigurationVO();
@@ -3928,7 +3926,7 @@ throw new MasterCraftBSException(e.getMessage());
 
 			String connectUrl = getTestManagerUrl(getAllRaftTestConstantsMethodPath);
 			// The service map is returned as it is, replacing the empty map created above.
-			paramMap = (Map) requestServiceAndGetResultMap(
+			paramMap = requestServiceAndGetResultMap(
 					connectUrl, map);
 			return paramMap;
 
