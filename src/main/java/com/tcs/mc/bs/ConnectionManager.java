@@ -245,13 +245,13 @@ public class ConnectionManager {
 			// The reply is a JSON list: element 0 is the connection id and element 1 is the tenant
 			// as a map. A list shorter than two makes itr.next() throw, and that surfaces as a
 			// MasterCraftBSException.
-			List connectIdAndTenantVO = (List) mapper.readValue(output,
+			List connectIdAndTenantVO = mapper.readValue(output,
 					List.class);
 			Iterator itr = connectIdAndTenantVO.iterator();
-			connectionId = (String) mapper
+			connectionId = mapper
 					.convertValue(itr.next(), String.class);
 			Map imapTenantVO = (Map) itr.next();
-			tenantVO = (TenantVO) mapper.convertValue(imapTenantVO,
+			tenantVO = mapper.convertValue(imapTenantVO,
 					TenantVO.class);
 		} catch (MasterCraftBSException e) {
 			throw e;
@@ -330,7 +330,7 @@ public class ConnectionManager {
 			map.put("domainCode", domainCode);
 			String output = clientRequestForRestService(connectUrl, map);
 			ObjectMapper mapper = new ObjectMapper();
-			List connectIdAndTenantVO = (List) mapper.readValue(output,
+			List connectIdAndTenantVO = mapper.readValue(output,
 					List.class);
 
 			// An empty reply does not throw. It leaves connectionId and tenantVO null, so
@@ -338,13 +338,13 @@ public class ConnectionManager {
 			// checks.
 			if (connectIdAndTenantVO.size() != 0) {
 				Iterator itr = connectIdAndTenantVO.iterator();
-				this.connectionId = (String) mapper.convertValue(itr.next(),
+				this.connectionId = mapper.convertValue(itr.next(),
 						String.class);
 				// Assigning to the parameter only changes the value returned. The field was
 				// already set on the line above.
 				connectionId = this.connectionId;
 				Map imapTenantVO = (Map) itr.next();
-				tenantVO = (TenantVO) mapper.convertValue(imapTenantVO,
+				tenantVO = mapper.convertValue(imapTenantVO,
 						TenantVO.class);
 			} else {
 				this.connectionId = null;
@@ -445,7 +445,7 @@ public class ConnectionManager {
 			Map map = new HashMap();
 			String output = clientRequestForRestService(connectUrl, map);
 			ObjectMapper mapper = new ObjectMapper();
-			Collection<ProjectVO> projectsListFromServer = (Collection) mapper
+			Collection<ProjectVO> projectsListFromServer = mapper
 					.readValue(output, Collection.class);
 			Project project = null;
 			Collection<Project> projectsList = new ArrayList<Project>();
@@ -454,7 +454,7 @@ public class ConnectionManager {
 			while (itr.hasNext()) {
 				Map imap = (Map) itr.next();
 				// Only the name and id are copied from each ProjectVO into the Project.
-				projectVO = (ProjectVO) mapper
+				projectVO = mapper
 						.convertValue(imap, ProjectVO.class);
 				project = new Project();
 				project.setName(projectVO.getName());
@@ -499,8 +499,7 @@ public class ConnectionManager {
 			SimpleDateFormat dateFormat = new SimpleDateFormat(this.dateFormat,
 					Locale.US);
 
-			Date date = dateFormat.parse(dateStr);
-			return date;
+			return dateFormat.parse(dateStr);
 		} catch (ParseException e) {
 			throw new MasterCraftBSException("Date " + dateStr
 					+ " must be in the format " + dateFormat);
@@ -537,8 +536,7 @@ public class ConnectionManager {
 				this.dateFormat = getDateFormatRest();
 			SimpleDateFormat dateFormat = new SimpleDateFormat(this.dateFormat,
 					Locale.US);
-			String dateStr = dateFormat.format(date);
-			return dateStr;
+			return dateFormat.format(date);
 		} catch (MasterCraftBSException e) {
 			throw e;
 		} catch (Exception e) {
@@ -584,7 +582,7 @@ public class ConnectionManager {
 			String output = clientRequestForRestService(connectUrl, map);
 			ObjectMapper mapper = new ObjectMapper();
 			List<String> automationTypes = new ArrayList<String>();
-			List autoTypesFromServer = (List) mapper
+			List autoTypesFromServer = mapper
 					.readValue(output, List.class);
 			Iterator itr = autoTypesFromServer.iterator();
 			while (itr.hasNext()) {
@@ -632,12 +630,12 @@ public class ConnectionManager {
 			String output = clientRequestForRestService(connectUrl, map);
 			ObjectMapper mapper = new ObjectMapper();
 			List<String> adaptersList = new ArrayList<String>();
-			List adapterVoList = (List) mapper.readValue(output, List.class);
+			List adapterVoList = mapper.readValue(output, List.class);
 			Iterator itr = adapterVoList.iterator();
 			TestAdapterVO testAdapterVO = null;
 			while (itr.hasNext()) {
 				Map imap = (Map) itr.next();
-				testAdapterVO = (TestAdapterVO) mapper.convertValue(imap,
+				testAdapterVO = mapper.convertValue(imap,
 						TestAdapterVO.class);
 				adaptersList.add(testAdapterVO.getAdapterName());
 			}
@@ -680,7 +678,7 @@ public class ConnectionManager {
 			map.put("projectName", projectName);
 			String output = clientRequestForRestService(connectUrl, map);
 			ObjectMapper mapper = new ObjectMapper();
-			Map customFieldsMap = (Map) mapper.readValue(output, Map.class);
+			Map customFieldsMap = mapper.readValue(output, Map.class);
 			Map<String, Field> fieldsMap = new HashMap<String, Field>();
 			// A JSON "null" or "{}" reply gives an empty map, not an error.
 			if (customFieldsMap == null || customFieldsMap.isEmpty())
@@ -691,7 +689,7 @@ public class ConnectionManager {
 			Field field = null;
 			while (itr.hasNext()) {
 				Map imap = ((Map) customFieldsMap.get(itr.next().toString()));
-				customFieldDataVO = (CustomFieldDataVO) mapper.convertValue(
+				customFieldDataVO = mapper.convertValue(
 						imap, CustomFieldDataVO.class);
 				field = formField(customFieldDataVO);
 				// Entries are keyed by the field name inside each value, not by the server's map
@@ -796,19 +794,19 @@ public class ConnectionManager {
 			// status use the response body as the error text.
 			if (clientResponse.getStatus() != 201) {
 				if (clientResponse.getStatus() == 410) {
-					output = (String) clientResponse.getEntity(String.class);
+					output = clientResponse.getEntity(String.class);
 					throw new MasterCraftBSException(output);
 				} else if (clientResponse.getStatus() == 404) {
 					output = "A requested resource is not available.";
 					throw new MasterCraftBSException(output);
 				} else {
-					output = (String) clientResponse.getEntity(String.class);
+					output = clientResponse.getEntity(String.class);
 					throw new MasterCraftBSException(output);
 				}
 
 			}
 
-			output = (String) clientResponse.getEntity(String.class);
+			output = clientResponse.getEntity(String.class);
 			return output;
 		} catch (Exception e) {
 			throw new MasterCraftBSException(e);
@@ -874,19 +872,19 @@ public class ConnectionManager {
 			String output = null;
 			if (clientResponse.getStatus() != 201) {
 				if (clientResponse.getStatus() == 410) {
-					output = (String) clientResponse.getEntity(String.class);
+					output = clientResponse.getEntity(String.class);
 					throw new MasterCraftBSException(output);
 				} else if (clientResponse.getStatus() == 404) {
 					output = "A requested resource is not available.";
 					throw new MasterCraftBSException(output);
 				} else {
-					output = (String) clientResponse.getEntity(String.class);
+					output = clientResponse.getEntity(String.class);
 					throw new MasterCraftBSException(output);
 				}
 
 			}
 
-			output = (String) clientResponse.getEntity(String.class);
+			output = clientResponse.getEntity(String.class);
 			return output;
 
 		} catch (Exception e) {
@@ -900,7 +898,7 @@ public class ConnectionManager {
 			String result = clientRequestForRestService(connectUrl, map);
 			ObjectMapper mapper = new ObjectMapper();
 			// A JSON "null" reply gives null.
-			return (Map) mapper.readValue(result, Map.class);
+			return mapper.readValue(result, Map.class);
 		} catch (Exception e) {
 			throw new MasterCraftBSException(e.getMessage());
 		}
@@ -913,7 +911,7 @@ public class ConnectionManager {
 			ObjectMapper mapper = new ObjectMapper();
 			// A null or empty reply gives an empty list rather than a parse error.
 			if (result != null && !result.isEmpty()) {
-				return (ArrayList) mapper.readValue(result, ArrayList.class);
+				return mapper.readValue(result, ArrayList.class);
 			} else {
 				return new ArrayList();
 			}
@@ -928,7 +926,7 @@ public class ConnectionManager {
 		try {
 			String result = clientRequestForRestService(connectUrl, map);
 			ObjectMapper mapper = new ObjectMapper();
-			return (StatusVO) mapper.readValue(result, StatusVO.class);
+			return mapper.readValue(result, StatusVO.class);
 
 		} catch (Exception e) {
 			throw new MasterCraftBSException(e.getMessage());
