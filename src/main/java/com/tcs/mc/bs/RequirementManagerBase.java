@@ -118,7 +118,7 @@ public abstract class RequirementManagerBase extends ConnectionManager
                 while (itr.hasNext())
                 {
                     key = itr.next().toString();
-                    fieldDataVO = (CustomFieldDataVO)mapper.convertValue(fields.get(key), CustomFieldDataVO.class);
+                    fieldDataVO = mapper.convertValue(fields.get(key), CustomFieldDataVO.class);
                     
                     field = formField(fieldDataVO);
                     fieldsToReturn.put(key, field);
@@ -243,7 +243,7 @@ public abstract class RequirementManagerBase extends ConnectionManager
             while (itr.hasNext())
             {                            
                 key = (String)itr.next();                
-                fieldDataVO = (CustomFieldDataVO)mapper.convertValue(fields.get(key), CustomFieldDataVO.class);
+                fieldDataVO = mapper.convertValue(fields.get(key), CustomFieldDataVO.class);
                 
                 field = formField(fieldDataVO);
                 fieldValues.put(key, field);
@@ -284,7 +284,7 @@ public abstract class RequirementManagerBase extends ConnectionManager
                 }
                 // The flag must match the runtime type of oRequirementBase. A mismatch throws
                 // ClassCastException, which the catch turns into MasterCraftBSException.
-                Backlog oBacklog = (Backlog)(Backlog)oRequirementBase;
+                Backlog oBacklog = (Backlog)oRequirementBase;
                 fieldValues = oBacklog.getFieldValues() ;
             }
             else
@@ -366,7 +366,7 @@ public abstract class RequirementManagerBase extends ConnectionManager
             
             if (isFromBacklogManager)
             {
-                Backlog oBacklog = (Backlog)(Backlog)oRequirementBase;
+                Backlog oBacklog = (Backlog)oRequirementBase;
                 reqId = oBacklog.getBacklogId();
                 fieldValues = oBacklog.getFieldValues() ;   
             }
@@ -703,7 +703,7 @@ public abstract class RequirementManagerBase extends ConnectionManager
             
             if (attachmentsList != null && !attachmentsList.isEmpty())
             {
-                AttachmentVO attchmentVO = null;
+                AttachmentVO attachmentVO = null;
                 Attachment attachment = null;
                 User user = null;
                     
@@ -711,18 +711,18 @@ public abstract class RequirementManagerBase extends ConnectionManager
                     
                 while(itr.hasNext())
                 {
-                    attchmentVO = mapper.convertValue(itr.next(), AttachmentVO.class);
+                    attachmentVO = mapper.convertValue(itr.next(), AttachmentVO.class);
                     
                     attachment = new Attachment();
-                    attachment.setName(attchmentVO.getAttachmentName());
+                    attachment.setName(attachmentVO.getAttachmentName());
                     // The screenshot flag comes from which method was called, not from the server
                     // data.
                     attachment.setScreenShot(false);
                     user = new User();
-                    user.setUserId(attchmentVO.getUploadedBy());
-                    user.setUserName(attchmentVO.getUploadedByUserName());
+                    user.setUserId(attachmentVO.getUploadedBy());
+                    user.setUserName(attachmentVO.getUploadedByUserName());
                     attachment.setUploadedBy(user);
-                    attachment.setUploadedOn(attchmentVO.getUploadedOnStr());
+                    attachment.setUploadedOn(attachmentVO.getUploadedOnStr());
                     
                     attachments.add(attachment);
                 }
@@ -764,7 +764,7 @@ public abstract class RequirementManagerBase extends ConnectionManager
             
             if (attachmentsList != null && !attachmentsList.isEmpty())
             {
-                AttachmentVO attchmentVO = null;
+                AttachmentVO attachmentVO = null;
                 Attachment attachment = null;
                 User user = null;
                 
@@ -772,16 +772,16 @@ public abstract class RequirementManagerBase extends ConnectionManager
                 
                 while(itr.hasNext())
                 {
-                  attchmentVO = mapper.convertValue(itr.next(), AttachmentVO.class);
+                  attachmentVO = mapper.convertValue(itr.next(), AttachmentVO.class);
                   attachment = new Attachment();
-                  attachment.setName(attchmentVO.getAttachmentName());
+                  attachment.setName(attachmentVO.getAttachmentName());
                   // Every entry returned here is marked as a screenshot.
                   attachment.setScreenShot(true);
                   user = new User();
-                  user.setUserId(attchmentVO.getUploadedBy());
-                  user.setUserName(attchmentVO.getUploadedByUserName());
+                  user.setUserId(attachmentVO.getUploadedBy());
+                  user.setUserName(attachmentVO.getUploadedByUserName());
                   attachment.setUploadedBy(user);
-                  attachment.setUploadedOn(attchmentVO.getUploadedOnStr());
+                  attachment.setUploadedOn(attachmentVO.getUploadedOnStr());
 
                   attachments.add(attachment);
                 }
@@ -831,7 +831,7 @@ public abstract class RequirementManagerBase extends ConnectionManager
                     // values.
                     fieldValues = new HashMap<String, Field>();
                     
-                    defectDetailsVO = (DefectDetailsVO)mapper.convertValue(itr.next(), DefectDetailsVO.class);
+                    defectDetailsVO = mapper.convertValue(itr.next(), DefectDetailsVO.class);
                     defect = new Defect();
                     defect.setDefectId(defectDetailsVO.getDefectId());
                     
@@ -869,14 +869,13 @@ public abstract class RequirementManagerBase extends ConnectionManager
                     {
                         Set keysSet = customFields.keySet();
                         
-                        Iterator itrator = keysSet.iterator();
+                        Iterator iterator = keysSet.iterator();
 
                         String key = null;                        
                         
-                        while (itrator.hasNext())
+                        while (iterator.hasNext())
                         {
-                            Object obj = itrator.next();
-                            key = obj.toString();
+                            key = iterator.next().toString();
                             fieldValues.put(key, new Field(customFields.get(key) != null ? customFields.get(key).toString() : null));                            
                         }
                     }
@@ -1076,16 +1075,16 @@ public abstract class RequirementManagerBase extends ConnectionManager
                 int length = testCaseVOList.size(); 
                 for(int i=0;i<length;i++)
                 {
-                    testCaseVO = (TestCaseVO)mapper.convertValue(testCaseVOList.get(i), TestCaseVO.class);
+                    testCaseVO = mapper.convertValue(testCaseVOList.get(i), TestCaseVO.class);
                     
-                    DomainValueVO statusVO = (DomainValueVO)mapper.convertValue(testCaseVO.getStatus(), DomainValueVO.class);
-                    DomainValueVO caseTypeVO = (DomainValueVO)mapper.convertValue(testCaseVO.getCaseType(), DomainValueVO.class);
+                    DomainValueVO statusVO = mapper.convertValue(testCaseVO.getStatus(), DomainValueVO.class);
+                    DomainValueVO caseTypeVO = mapper.convertValue(testCaseVO.getCaseType(), DomainValueVO.class);
                     
-                    DomainValueVO priorityVO = (DomainValueVO)mapper.convertValue(testCaseVO.getCasePriority(), DomainValueVO.class);
-                    DomainValueVO typeVO = (DomainValueVO)mapper.convertValue(testCaseVO.getType(), DomainValueVO.class);
-                    DomainValueVO autoTypeVO = (DomainValueVO)mapper.convertValue(testCaseVO.getAutoType(), DomainValueVO.class);
+                    DomainValueVO priorityVO = mapper.convertValue(testCaseVO.getCasePriority(), DomainValueVO.class);
+                    DomainValueVO typeVO = mapper.convertValue(testCaseVO.getType(), DomainValueVO.class);
+                    DomainValueVO autoTypeVO = mapper.convertValue(testCaseVO.getAutoType(), DomainValueVO.class);
                      
-                    AppUserVO createdByVO = (AppUserVO)mapper.convertValue(testCaseVO.getCreatedByVO(), AppUserVO.class);
+                    AppUserVO createdByVO = mapper.convertValue(testCaseVO.getCreatedByVO(), AppUserVO.class);
 
                     test = new Test();
                     test.setCaseId(testCaseVO.getCaseId());
@@ -1110,7 +1109,7 @@ public abstract class RequirementManagerBase extends ConnectionManager
                     // The time the test case was created is reported as the link time.
                     test.setLinkedOn(testCaseVO.getCreatedOnFormattedStr());
                     
-                    EntityCustomFieldVO entityCustomFieldVO = (EntityCustomFieldVO)mapper.convertValue(testCaseVO.getEntityCustomFieldVO(), EntityCustomFieldVO.class);
+                    EntityCustomFieldVO entityCustomFieldVO = mapper.convertValue(testCaseVO.getEntityCustomFieldVO(), EntityCustomFieldVO.class);
                     
                     // Live custom fields go in first and deleted ones second, both keyed by field
                     // name. If a deleted field has the same name as a live one, its value
@@ -1121,7 +1120,7 @@ public abstract class RequirementManagerBase extends ConnectionManager
                     CustomFieldDataVO customFieldDataVO = null;                    
                     while(iter.hasNext())
                     {
-                        customFieldDataVO = (CustomFieldDataVO)mapper.convertValue(customFieldDataVOMap.get((String)iter.next()), CustomFieldDataVO.class);
+                        customFieldDataVO = mapper.convertValue(customFieldDataVOMap.get(iter.next()), CustomFieldDataVO.class);
                         fieldValues.put(customFieldDataVO.getFieldName(),new Field(customFieldDataVO.getDomainValue()));
                     }
                     
@@ -1130,7 +1129,7 @@ public abstract class RequirementManagerBase extends ConnectionManager
                     iter = customFieldDataVOMap.keySet().iterator();
                     while(iter.hasNext())
                     {
-                        customFieldDataVO = (CustomFieldDataVO)mapper.convertValue(customFieldDataVOMap.get((String)iter.next()), CustomFieldDataVO.class);
+                        customFieldDataVO = mapper.convertValue(customFieldDataVOMap.get(iter.next()), CustomFieldDataVO.class);
                         fieldValues.put(customFieldDataVO.getFieldName(), new Field(customFieldDataVO.getDomainValue()));                        
                     }                                        
 
